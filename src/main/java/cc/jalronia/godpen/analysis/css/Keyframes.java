@@ -1,0 +1,7 @@
+package cc.jalronia.godpen.analysis.css;
+
+/**
+ * 动画帧
+ */
+public class Keyframes {
+}

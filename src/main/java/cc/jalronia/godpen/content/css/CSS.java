@@ -1,0 +1,7 @@
+package cc.jalronia.godpen.content.css;
+
+/**
+ * # CSS
+ */
+public class CSS {
+}

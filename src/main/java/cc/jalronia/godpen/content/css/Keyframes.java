@@ -1,0 +1,7 @@
+package cc.jalronia.godpen.content.css;
+
+/**
+ * # 样式动画
+ */
+public class Keyframes {
+}

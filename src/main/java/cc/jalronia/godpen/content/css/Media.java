@@ -1,0 +1,7 @@
+package cc.jalronia.godpen.content.css;
+
+/**
+ * # 样式媒体
+ */
+public class Media extends Style {
+}

@@ -1,0 +1,180 @@
+package cc.jalronia.godpen.content.css;
+
+import cc.jalronia.godpen.content.text.StringAnalysis;
+import cc.jalronia.godpen.content.text.Stringify;
+
+import java.util.LinkedList;
+
+/**
+ * 一组CSS，它可以是一个CSS文件或Style标签<br>
+ */
+public class Style implements Stringify {
+    /**
+     * Rules are kept in insertion order, and stringify writes them out in that same order.
+     */
+    private final LinkedList<SelectorProperty> selectorProperties;
+
+    public Style() {
+        selectorProperties = new LinkedList<>();
+    }
+
+    /**
+     * 解析一个CSS文本
+     * @param string CSS文本
+     * @return 当前对象
+     */
+    public static Style parse(String string) {
+        Style style = new Style();
+        StyleStringAnalysis analysis = new StyleStringAnalysis(string.toCharArray());
+        // While an @media block is open, keyframes and rules go into it instead of into this
+        // style.
+        Media media = null;
+
+        while(analysis.hashNext()) {
+            // A null character ends parsing.
+            Character character = analysis.nextNotNull(null);
+            if(character == null) break;
+            char c = character;
+
+            if(c == '{') {
+                // The '{' has no selector in front of it. Starting at depth 1 consumes the rest of
+                // this block, including its matching '}'.
+                analysis.skipBracket(1);
+                continue;
+            } else if(c == '}') {
+                // A '}' at this level closes the open media block. It is kept only if it holds
+                // something, and it is cleared in either case.
+                if(media != null && media.size() > 0) style.add(media);
+                media = null;
+                continue;
+            } else if(c == '/') {
+                if(analysis.next() == '*') analysis.nextIndexOf("*/".toCharArray());
+                continue;
+            } else if(c == '@') {
+                String name = analysis.nextName();
+                if(name == null) continue;
+                name = name.toLowerCase();
+
+                if(name.equals("keyframes")) {
+                    Keyframes keyframes = parseKeyframes(analysis);
+                    (media != null ? media : style).add(keyframes);
+                }
+                else if(name.equals("media")) {
+                    // A nested @media is not supported. Starting at depth 0 consumes its entire
+                    // block up to the matching '}'.
+                    if(media != null) analysis.skipBracket(0);
+                    else media = parseMedia(analysis);
+                }
+
+                continue;
+            }
+            analysis.skipNext();
+
+            SelectorGroup selectorGroup = analysis.nextSelectorGroup('{');
+            // A null result means the input ran out, so no partial rule is added.
+            if(selectorGroup == null) break;
+            Property property = analysis.nextProperty('}');
+            if(property == null) break;
+
+            // Rules with no selectors or no declarations are dropped.
+            if(selectorGroup.size() == 0 || property.size() == 0) continue;
+            (media != null ? media : style).add(selectorGroup,property);
+        }
+
+        return style;
+    }
+
+    private static Keyframes parseKeyframes(StringAnalysis analysis) {
+        Keyframes keyframes = new Keyframes();
+
+
+
+        return keyframes;
+    }
+
+    private static Media parseMedia(StringAnalysis analysis) {
+        Media media = new Media();
+
+        return media;
+    }
+
+    /**
+     * 添加选择器属性
+     * @param selector 选择器
+     * @param property 属性
+     */
+    public void add(Selector selector, Property property) {
+        // If either argument is null, nothing is added.
+        if(selector == null || property == null) return;
+        selectorProperties.add(new SelectorProperty(selector,property));
+    }
+
+    /**
+     * 添加关键帧
+     * @param keyframes 关键帧
+     */
+    public void add(Keyframes keyframes) {
+
+    }
+
+    /**
+     * 添加媒体
+     * @param media 媒体
+     */
+    public void add(Media media) {
+
+    }
+
+    /**
+     * 将当前对象转换为Style字符串
+     * @param string 储存的StringBuilder
+     * @param retract 收缩的字符串
+     * @param format 是否启用换行和空格
+     */
+    public void stringify(StringBuilder string, String retract, boolean format) {
+        // A null builder writes nothing.
+        if(string == null) return;
+
+        for(SelectorProperty selectorProperty : selectorProperties) {
+            selectorProperty.stringify(string,retract,format);
+        }
+    }
+
+    /**
+     * 获取当前对象所包含的选择器属性的数量
+     * @return 数量
+     */
+    public int size() {
+        return selectorProperties.size();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String stringify() {
+        StringBuilder string = new StringBuilder();
+        // No indent string and no formatting, which gives the compact form.
+        stringify(string,null,false);
+        return string.toString();
+    }
+
+    /**
+     * 将当前对象转换为包含换行和空格的字符串
+     * @return 代表当前css的字符串
+     */
+    public String stringifyFormat() {
+        StringBuilder string = new StringBuilder();
+        stringify(string,null,true);
+        return string.toString();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String toString() {
+        return stringify();
+    }
+
+}

@@ -1,0 +1,10 @@
+package cc.jalronia.godpen.network.http;
+
+public interface HeaderInterceptor {
+
+    /**
+     * Picks a HeaderProperty out of the given header object.
+     */
+    HeaderProperty<?> get(AbstractHeader abstractHeader);
+
+}

@@ -1,0 +1,9 @@
+package cc.jalronia.godpen.network.proxy;
+
+import java.net.Socket;
+
+public interface ProxyHandler {
+	
+	void http(Socket socket);
+	
+}
