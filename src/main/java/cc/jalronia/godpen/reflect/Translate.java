@@ -1,7 +1,7 @@
 package cc.jalronia.godpen.reflect;
 
 import cc.jalronia.godpen.analysis.json.Json;
-import cc.jalronia.godpen.image.ImageHandle;
+import cc.jalronia.godpen.content.image.ImageHandle;
 import cc.jalronia.godpen.util.N;
 
 import java.awt.Image;
@@ -268,7 +268,7 @@ public class Translate {
                 //没有父类的类型（接口、Object等）直接返回原值
                 return (object,original) -> object;
             }
-            ObjectReflect<Object> reflect = ObjectReflectBuild.create(rowType);
+            ObjectReflect<Object> reflect = (ObjectReflect<Object>) ObjectReflectBuild.create(rowType);
             return (object,original) -> translateObject(object,original,reflect);
         }
     }

@@ -2,7 +2,7 @@ package cc.jalronia.godpen.analysis.json;
 
 import cc.jalronia.godpen.analysis.Retract;
 import cc.jalronia.godpen.analysis.StringAnalysis;
-import cc.jalronia.godpen.analysis.html.Element;
+import cc.jalronia.godpen.content.html.HtmlElement;
 import cc.jalronia.godpen.file.SuperFile;
 import cc.jalronia.godpen.reflect.GenericType;
 import cc.jalronia.godpen.reflect.Translate;
@@ -890,7 +890,7 @@ public abstract class Json {
 		} else if (data instanceof Image image) {
 			string.append(config.getStringChar()).append(Translate.imageToString(image)).append(config.getStringChar());
 			return;
-		} else if (data instanceof Element element) {
+		} else if (data instanceof HtmlElement element) {
 			string.append(config.getStringChar()).append(element.stringify()).append(config.getStringChar());
 			return;
 		} else {

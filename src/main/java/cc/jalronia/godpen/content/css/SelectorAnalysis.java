@@ -8,7 +8,7 @@ import cc.jalronia.godpen.content.css.selector.ClassSelector;
 import cc.jalronia.godpen.content.css.selector.IdSelector;
 import cc.jalronia.godpen.content.css.selector.SelectorNode;
 import cc.jalronia.godpen.content.css.selector.TagSelector;
-import cc.jalronia.godpen.content.text.StringAnalysis;
+import cc.jalronia.godpen.analysis.StringAnalysis;
 
 /**
  * # 类选择器分析

@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.content.css;
 
-import cc.jalronia.godpen.content.text.StringAnalysis;
+import cc.jalronia.godpen.analysis.StringAnalysis;
 import cc.jalronia.godpen.content.text.Stringify;
 
 import java.util.LinkedList;

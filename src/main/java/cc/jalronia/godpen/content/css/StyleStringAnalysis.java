@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.content.css;
 
-import cc.jalronia.godpen.content.text.StringAnalysis;
+import cc.jalronia.godpen.analysis.StringAnalysis;
 
 /**
  * CSS文件解析类<br>

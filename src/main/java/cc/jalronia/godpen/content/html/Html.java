@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.content.html;
 
-import cc.jalronia.godpen.content.text.Retract;
+import cc.jalronia.godpen.analysis.Retract;
 import cc.jalronia.godpen.file.SuperFile;
 import cc.jalronia.godpen.network.http.Header;
 

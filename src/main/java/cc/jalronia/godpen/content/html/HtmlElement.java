@@ -5,8 +5,8 @@ import cc.jalronia.godpen.content.css.Property;
 import cc.jalronia.godpen.content.css.Selector;
 import cc.jalronia.godpen.content.html.extract.Extract;
 import cc.jalronia.godpen.content.json.Json;
-import cc.jalronia.godpen.content.text.Retract;
-import cc.jalronia.godpen.content.text.TextBuilder;
+import cc.jalronia.godpen.analysis.Retract;
+import cc.jalronia.godpen.analysis.TextBuilder;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package cc.jalronia.godpen.content.html;
 
 import cc.jalronia.godpen.content.text.Stringify;
-import cc.jalronia.godpen.content.text.TextBuilder;
+import cc.jalronia.godpen.analysis.TextBuilder;
 
 /**
  * HTML 文档树关系节点集合

@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.content.html;
 
-import cc.jalronia.godpen.content.text.StringAnalysis;
+import cc.jalronia.godpen.analysis.StringAnalysis;
 
 /**
  * html字符串解析类

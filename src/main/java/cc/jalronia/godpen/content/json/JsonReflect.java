@@ -1,18 +1,18 @@
 package cc.jalronia.godpen.content.json;
 
-import cc.jalronia.godpen.content.json.annotation.JsonIgnore;
-import cc.jalronia.godpen.content.json.annotation.JsonIgnoreGet;
-import cc.jalronia.godpen.content.json.annotation.JsonIgnoreSet;
-import cc.jalronia.godpen.content.json.annotation.JsonName;
-import cc.jalronia.godpen.content.json.annotation.JsonNameBind;
-import cc.jalronia.godpen.content.json.method.FieldGet;
-import cc.jalronia.godpen.content.json.method.FieldSet;
-import cc.jalronia.godpen.content.json.method.MapSet;
-import cc.jalronia.godpen.content.json.method.MethodGet;
-import cc.jalronia.godpen.content.json.method.MethodSet;
-import cc.jalronia.godpen.content.json.method.NameBindSet;
-import cc.jalronia.godpen.content.json.method.ValueGet;
-import cc.jalronia.godpen.content.json.method.ValueSet;
+import cc.jalronia.godpen.reflect.FieldGet;
+import cc.jalronia.godpen.reflect.FieldSet;
+import cc.jalronia.godpen.reflect.Ignore;
+import cc.jalronia.godpen.reflect.IgnoreGet;
+import cc.jalronia.godpen.reflect.IgnoreSet;
+import cc.jalronia.godpen.reflect.KeyBind;
+import cc.jalronia.godpen.reflect.KeyBindSet;
+import cc.jalronia.godpen.reflect.KeyName;
+import cc.jalronia.godpen.reflect.MapSet;
+import cc.jalronia.godpen.reflect.MethodGet;
+import cc.jalronia.godpen.reflect.MethodSet;
+import cc.jalronia.godpen.reflect.ValueGet;
+import cc.jalronia.godpen.reflect.ValueSet;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -154,8 +154,8 @@ public final class JsonReflect<T> {
             // Skipping native methods also drops Object.getClass, which would otherwise become a
             // getter named "class".
             if (Modifier.isNative(method.getModifiers()) || Modifier.isStatic(method.getModifiers())) continue;
-            if (method.isAnnotationPresent(JsonIgnore.class)) continue;
-            JsonName jsonName = method.getAnnotation(JsonName.class);
+            if (method.isAnnotationPresent(Ignore.class)) continue;
+            KeyName jsonName = method.getAnnotation(KeyName.class);
             if (jsonName == null) {
                 buildCommonMethod(method, isRecord);
             } else {
@@ -166,11 +166,11 @@ public final class JsonReflect<T> {
         for (Field field : type.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) ||
                     Modifier.isPrivate(field.getModifiers()) ||
-                    field.isAnnotationPresent(JsonIgnore.class)) {
+                    field.isAnnotationPresent(Ignore.class)) {
                 continue;
             }
             boolean isFinal = Modifier.isFinal(field.getModifiers());
-            JsonName jsonName = field.getAnnotation(JsonName.class);
+            KeyName jsonName = field.getAnnotation(KeyName.class);
             if (jsonName == null) {
                 buildCommonField(field, isFinal, null, null);
             } else {
@@ -178,11 +178,11 @@ public final class JsonReflect<T> {
             }
             // Bound names are put after the field's own entries and overwrite any setter already
             // registered under the same name.
-            bind(field.getAnnotation(JsonNameBind.class), field);
+            bind(field.getAnnotation(KeyBind.class), field);
         }
     }
 
-    private void bind(JsonNameBind jsonNameBind, Field field) {
+    private void bind(KeyBind jsonNameBind, Field field) {
         if (jsonNameBind == null) {
             return;
         }
@@ -198,7 +198,7 @@ public final class JsonReflect<T> {
             if (translate == null) return;
             for (String name : jsonNameBind.value()) {
                 MapSet mapSet = new MapSet(name, translate);
-                capableSet.put(name, new NameBindSet(field, mapSet));
+                capableSet.put(name, new KeyBindSet(field, mapSet));
             }
         } else {
             // For any other field, each bound name is delegated to the matching setter of the
@@ -207,7 +207,7 @@ public final class JsonReflect<T> {
             for (String name : jsonNameBind.value()) {
                 ValueSet valueSet = reflect.getCapableSet(name);
                 if (valueSet != null) {
-                    capableSet.put(name, new NameBindSet(field, valueSet));
+                    capableSet.put(name, new KeyBindSet(field, valueSet));
                 }
             }
         }
@@ -324,13 +324,13 @@ public final class JsonReflect<T> {
         }
         field.setAccessible(true);
         // Final fields never get a setter.
-        if (!isFinal && !field.isAnnotationPresent(JsonIgnoreSet.class)) {
+        if (!isFinal && !field.isAnnotationPresent(IgnoreSet.class)) {
             TypeTranslate typeTranslate = Translate.createTranslate(field.getGenericType());
             FieldSet fieldSet = new FieldSet(field, typeTranslate);
             capableSet.putIfAbsent(name, fieldSet);
             appendValueSet(set, fieldSet);
         }
-        if (!field.isAnnotationPresent(JsonIgnoreGet.class)) {
+        if (!field.isAnnotationPresent(IgnoreGet.class)) {
             FieldGet fieldGet = new FieldGet(field);
             capableGet.putIfAbsent(name, fieldGet);
             existGet.putIfAbsent(rawName, fieldGet);

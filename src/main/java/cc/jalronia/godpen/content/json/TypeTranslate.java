@@ -3,7 +3,7 @@ package cc.jalronia.godpen.content.json;
 /**
  * 类型转换接口
  */
-public interface TypeTranslate {
+public interface TypeTranslate extends cc.jalronia.godpen.reflect.TypeTranslate {
 
     /**
      * 转换值结果

@@ -1,9 +1,10 @@
 package cc.jalronia.godpen.network.http;
 
-import cc.jalronia.godpen.analysis.html.HtmlDocument;
+import cc.jalronia.godpen.content.html.Html;
 import cc.jalronia.godpen.analysis.json.Json;
-import cc.jalronia.godpen.image.ImageData;
-import cc.jalronia.godpen.image.ImageHandle;
+import cc.jalronia.godpen.content.image.ImageData;
+import cc.jalronia.godpen.content.image.ImageHandle;
+import cc.jalronia.godpen.network.http.cache.CacheControl;
 import cc.jalronia.godpen.network.http.headler.ContentEncoding;
 import cc.jalronia.godpen.network.http.headler.ContentType;
 import cc.jalronia.godpen.network.http.headler.TransferEncoding;
@@ -169,6 +170,15 @@ public class AbstractContent extends AbstractHeader {
             }
         }
         super.addHeaderIfAbsent(header);
+    }
+
+    // 缓存控制 cache-control
+    void setCacheControl(CacheControl cacheControl) {
+        setHeader("cache-control", cacheControl == null ? null : cacheControl.stringify());
+    }
+
+    public CacheControl getCacheControl() {
+        return CacheControl.parse(getHeader("cache-control"));
     }
 
     // 设置请求内容类型
@@ -506,12 +516,12 @@ public class AbstractContent extends AbstractHeader {
         return null;
     }
 
-    HtmlDocument readHtmlDocument() throws IOException {
+    Html readHtmlDocument() throws IOException {
         String data = readText();
-        return data == null ? null : HtmlDocument.parse(data);
+        return data == null ? null : Html.parse(data);
     }
 
-    HtmlDocument tryReadHtmlDocument() {
+    Html tryReadHtmlDocument() {
         try {
             return readHtmlDocument();
         } catch (IOException ignored) { }

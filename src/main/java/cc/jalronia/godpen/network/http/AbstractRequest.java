@@ -264,7 +264,7 @@ public class AbstractRequest extends AbstractContent implements MessageWrite {
 				if (string.length() > 0) {
 					string.append('?');
 				}
-				HttpUtil.paramsToUrl(string, params);
+				HttpUtil.paramsToUrl(string, params, false);
 			}
 		}
 		return string.toString();
@@ -394,8 +394,8 @@ public class AbstractRequest extends AbstractContent implements MessageWrite {
 
 
 	@Override
-	public void write(OutputStream output) throws IOException {
-		HttpIO.write(output, this, this);
+	public WriteContentInfo write(OutputStream output) throws IOException {
+		return HttpIO.write(output, this, this);
 	}
 
 

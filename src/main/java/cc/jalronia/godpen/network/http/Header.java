@@ -10,11 +10,11 @@ import cc.jalronia.godpen.network.http.headler.TransferEncoding;
 import java.util.HashMap;
 
 /**
- * Every member here only delegates to AbstractContentHeader, so all behaviour lives in the base
+ * Every member here only delegates to AbstractContent, so all behaviour lives in the base
  * class. Declaring the overrides here makes each of them public on Header, whatever its access in
  * the base class.
  */
-public class Header extends AbstractContentHeader {
+public class Header extends AbstractContent {
     @Override
     public void setHeader(String key, String value) {
         super.setHeader(key, value);

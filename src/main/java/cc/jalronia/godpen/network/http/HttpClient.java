@@ -303,7 +303,7 @@ public class HttpClient extends AbstractRequest {
     public Response connect(RequestInfo info) {
         if(info == null) throw new NullPointerException("请求信息不能为空");
         // This URL string is the cache key for both lookup and store.
-        String id = info.getUrl(true);
+        String id = info.getUrl();
         // 缓存连接
         Response response = cacheConnect(info, id);
         // 正常连接
@@ -380,7 +380,7 @@ public class HttpClient extends AbstractRequest {
 
             // Referer
             if (info.path.size() > 0 && info.isHeaderEmpty("referer")) {
-                info.setHeader("referer", info.getHostUrl() + "/");
+                info.setHeader("referer", info.getUrl(true, true, false, false) + "/");
             }
         }
         // 返回
@@ -446,8 +446,7 @@ public class HttpClient extends AbstractRequest {
         if(keepAliveSocket == null) return response;
         Socket socket = keepAliveSocket.getSocket();
         // 记录目标地址
-        String hostAddress = socket.getInetAddress().getHostAddress();
-        info.setTargetAddress(hostAddress);
+        info.setTargetAddress(socket.getInetAddress());
         // 记录现在的Socket客户端
         SocketStatus socketStatus = new SocketStatus(socket);
         synchronized (connectList) {

@@ -108,7 +108,7 @@ public class HttpIO {
     }
 
     // 写数据
-    static void write(OutputStream output, AbstractContent abstractContent, MessageWrite message) throws IOException {
+    static WriteContentInfo write(OutputStream output, AbstractContent abstractContent, MessageWrite message) throws IOException {
         StringBuilder string = new StringBuilder();
         string.append(message.stringifyAgreement()).append("\r\n");
         // Transfer headers are left out because content-length, content-encoding and
@@ -116,10 +116,12 @@ public class HttpIO {
         abstractContent.forHeaderNoTransfer((key, value) -> string.append(key).append(':').append(value).append("\r\n"));
         BodyContent bodyContent = abstractContent.getBodyContent();
         ContentEncoding contentEncoding = abstractContent.getContentEncoding();
+        WriteContentInfo info;
         if (bodyContent == null) {
             // A missing body is still announced as content-length:0.
             string.append("content-length:0\r\n\r\n");
             output.write(string.toString().getBytes(HttpUtil.ENCODE));
+            info = new WriteContentInfo(null, 0, null);
         } else {
             // A body that is not fully read and reports fewer than 64 bytes is sent without
             // encoding.
@@ -134,12 +136,13 @@ public class HttpIO {
                         })
                         .append("\r\n");
             }
-            writeEncoding(output, string, bodyContent, contentEncoding);
+            info = writeEncoding(output, string, bodyContent, contentEncoding);
         }
         output.flush();
+        return info;
     }
 
-    static void writeEncoding(OutputStream output, StringBuilder string, BodyContent bodyContent, ContentEncoding contentEncoding) throws IOException {
+    static WriteContentInfo writeEncoding(OutputStream output, StringBuilder string, BodyContent bodyContent, ContentEncoding contentEncoding) throws IOException {
         // 未预设body 或 预设压缩类型相同直接输出
         if (bodyContent.getContentEncoding() == contentEncoding) {
             bodyContent.reading(false);
@@ -149,7 +152,7 @@ public class HttpIO {
                 string.append("\r\n");
                 output.write(string.toString().getBytes(HttpUtil.ENCODE));
                 output.write(bytes);
-                return;
+                return new WriteContentInfo(contentEncoding, bytes.length, null);
             }
         }
         // 未预设body 或 预设压缩类型不相同
@@ -190,6 +193,7 @@ public class HttpIO {
             byteArray.reset();
         }
         chunkedOutputStream.finish();
+        return new WriteContentInfo(contentEncoding, -1, TransferEncoding.CHUNKED);
     }
 
 }

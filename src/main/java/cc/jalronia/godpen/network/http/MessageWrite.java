@@ -11,8 +11,9 @@ public interface MessageWrite {
      * 将头部和消息实体写入IO
      *
      * @param output 写出IO
+     * @return 实际写出的消息实体信息
      */
-    void write(final OutputStream output) throws IOException;
+    WriteContentInfo write(final OutputStream output) throws IOException;
 
     /**
      * 协议的头部第一行字符串

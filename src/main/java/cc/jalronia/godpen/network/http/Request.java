@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.network.http;
 
-import cc.jalronia.godpen.analysis.html.HtmlDocument;
+import cc.jalronia.godpen.content.html.Html;
 import cc.jalronia.godpen.analysis.json.Json;
 import cc.jalronia.godpen.network.http.headler.Connection;
 import cc.jalronia.godpen.network.http.headler.ContentEncoding;
@@ -425,12 +425,12 @@ public class Request extends AbstractRequest implements MessageRead {
     }
 
     @Override
-    public HtmlDocument readHtmlDocument() throws IOException {
+    public Html readHtmlDocument() throws IOException {
         return super.readHtmlDocument();
     }
 
     @Override
-    public HtmlDocument tryReadHtmlDocument() {
+    public Html tryReadHtmlDocument() {
         return super.tryReadHtmlDocument();
     }
 

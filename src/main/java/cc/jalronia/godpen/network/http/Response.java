@@ -1,6 +1,6 @@
 package cc.jalronia.godpen.network.http;
 
-import cc.jalronia.godpen.analysis.html.HtmlDocument;
+import cc.jalronia.godpen.content.html.Html;
 import cc.jalronia.godpen.analysis.json.Json;
 import cc.jalronia.godpen.network.http.headler.Connection;
 import cc.jalronia.godpen.network.http.headler.ContentEncoding;
@@ -32,6 +32,7 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
     private int code = -1;
     private String message;
     private boolean isManualClose;
+    private boolean isLocalCache;
 
     /**
      * Only toString uses these, printing their difference with an "ms" unit. The difference is
@@ -115,8 +116,8 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
     }
 
     @Override
-    public void write(OutputStream outputStream) throws IOException {
-        HttpIO.write(outputStream,this,this);
+    public WriteContentInfo write(OutputStream outputStream) throws IOException {
+        return HttpIO.write(outputStream,this,this);
     }
 
     @Override
@@ -173,6 +174,15 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
         this.message = message;
     }
 
+    public void setStatus(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public void setLocalCache(boolean localCache) {
+        isLocalCache = localCache;
+    }
+
     public long getRequestStartTime() {
         return requestStartTime;
     }
@@ -200,7 +210,7 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
     private void readBodyError(IOException e){
         BodyContent bodyContent = getBodyContent();
         if(bodyContent != null){
-            bodyContent.close();
+            bodyContent.closeStatus();
         }
         code = -105;
         message = "读取数据异常 "+e.getMessage();
@@ -472,12 +482,12 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
     }
 
     @Override
-    public HtmlDocument readHtmlDocument() throws IOException {
+    public Html readHtmlDocument() throws IOException {
         return super.readHtmlDocument();
     }
 
     @Override
-    public HtmlDocument tryReadHtmlDocument() {
+    public Html tryReadHtmlDocument() {
         return super.tryReadHtmlDocument();
     }
 
