@@ -133,8 +133,9 @@ public class Translate {
         put(AbstractCollection.class,Translate::createArrayList);
     }};
     private static final HashMap<Class<?>,MapCreate> mapCreate = new HashMap<>(){{
-        put(Map.class,Translate::createHashMap);
-        put(HashMap.class,Translate::createHashMap);
+        // Map and HashMap targets are built as LinkedHashMap, so they keep the source's key order.
+        put(Map.class,Translate::createLinkedHashMap);
+        put(HashMap.class,Translate::createLinkedHashMap);
         put(LinkedHashMap.class,Translate::createLinkedHashMap);
         put(Hashtable.class,Translate::createHashtable);
     }};
@@ -371,10 +372,12 @@ public class Translate {
                 key = entry.getKey();
                 value = entry.getValue();
 
-                original = originalMap.get(key);
+                // The key is converted first, so a typed map (Map<Integer,...>) gets keys of its
+                // own type and the old value is found under that converted key.
                 if(keyGenericTranslate != null){
-                    keyGenericTranslate.translate.parse(key,null);
+                    key = keyGenericTranslate.translate.parse(key,null);
                 }
+                original = key == null ? null : originalMap.get(key);
                 if(valueGenericTranslate != null){
                     value = valueGenericTranslate.translate.parse(value,original);
                 }else if(value != null){
@@ -382,7 +385,7 @@ public class Translate {
                     if(typeCollect == null){
                         continue;
                     }
-                    typeCollect.translate.parse(value,original);
+                    value = typeCollect.translate.parse(value,original);
                 }
                 // Nothing is written when the value is the same object already stored. This also
                 // stops a null value from being inserted for a key that is absent.
@@ -885,8 +888,11 @@ public class Translate {
             try {
                 String s = value.toString();
                 // Text must match "yyyy-MM-dd HH:mm:ss", and numbers are read as epoch
-                // milliseconds.
-                return dateFormat.parse(s);
+                // milliseconds. SimpleDateFormat is not thread-safe, so the shared instance is
+                // only used under its lock.
+                synchronized (dateFormat){
+                    return dateFormat.parse(s);
+                }
             } catch (ParseException e) {
                 return null;
             }
@@ -991,7 +997,9 @@ public class Translate {
             return null;
         }
         if(object instanceof Map<?,?>){
-            HashMap<String,Object> res = new HashMap<>();
+            // The copy keeps the source's iteration order, so a parsed document serialises with
+            // its keys in the order they were read.
+            HashMap<String,Object> res = new LinkedHashMap<>();
             ((Map<?, ?>) object).forEach((key,value) -> {
                 // Null keys are dropped, and every other key becomes its toString text.
                 if(key == null){

@@ -311,7 +311,15 @@ public abstract class Json {
 			if(c == end || c == config.getArrayRight()) break;
 			// A comma is consumed as a separator. Any other character is stepped back over so the
 			// value parser reads it.
-			if(c != ',') analysis.skipNext();
+			if(c == ',') {
+				// A trailing comma before the closing bracket (or the end of input) adds no
+				// element, so "[1,2,]" gives [1, 2] just as "{a:1,}" gives {a: 1}.
+				final Character following = analysis.nextNotNull(null);
+				if(following == null) return array;
+				final char f = following;
+				if(f == end || f == config.getArrayRight()) break;
+			}
+			analysis.skipNext();
 			array.add(analysis(analysis, end, config));
 		}
 		return array;
@@ -891,7 +899,11 @@ public abstract class Json {
 			string.append(config.getStringChar()).append(Translate.imageToString(image)).append(config.getStringChar());
 			return;
 		} else if (data instanceof HtmlElement element) {
-			string.append(config.getStringChar()).append(element.stringify()).append(config.getStringChar());
+			// The element's HTML is escaped like any other text, so its quotes and line breaks
+			// cannot end the JSON string early.
+			string.append(config.getStringChar());
+			stringifyString(string, element.stringify(), config);
+			string.append(config.getStringChar());
 			return;
 		} else {
 			// Array conversion is tried before map conversion. A value that neither converts to is
@@ -963,9 +975,10 @@ public abstract class Json {
 		}
 		boolean interval = false;
 		for (final Map.Entry<?, ?> entry: map.entrySet()) {
+			// Null keys are skipped before toString is called on them.
+			if(entry.getKey() == null) continue;
 			final String key = entry.getKey().toString();
 			final Object value = entry.getValue();
-			if(key == null) continue;
 			// With non-empty enabled, null-valued entries are skipped completely, separator
 			// included.
 			if(config.isNonEmpty() && value == null) continue;

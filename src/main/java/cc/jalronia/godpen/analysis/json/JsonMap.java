@@ -2,6 +2,7 @@ package cc.jalronia.godpen.analysis.json;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -92,8 +93,8 @@ public final class JsonMap extends Json {
     @Override
     public HashMap<String, Object> getHashMap() {
         // Entries with a null key are dropped. Other keys go through toString, so keys with the
-        // same text collapse to the one met last.
-        HashMap<String, Object> hashMap = new HashMap<>();
+        // same text collapse to the one met last. The copy keeps the map's iteration order.
+        HashMap<String, Object> hashMap = new LinkedHashMap<>();
         for (Map.Entry<?, ?> entry : map.entrySet()) {
             if (entry.getKey() != null) {
                 hashMap.put(entry.getKey().toString(), entry.getValue());

@@ -220,7 +220,15 @@ public abstract class Json implements Stringify {
             if (n == end || n == config.getArrayRight()) break;
             // A leading ',' is consumed as the element separator. Any other character is stepped
             // back so the element parse reads it.
-            if (n != ',') analysis.skipNext();
+            if (n == ',') {
+                // A trailing comma before the closing bracket (or the end of input) adds no
+                // element, so "[1,2,]" gives [1, 2] just as "{a:1,}" gives {a: 1}.
+                Character following = analysis.nextNotNull(null);
+                if (following == null) break;
+                char f = following;
+                if (f == end || f == config.getArrayRight()) break;
+            }
+            analysis.skipNext();
             array.add(analysis(analysis, end, config));
         }
         return array;

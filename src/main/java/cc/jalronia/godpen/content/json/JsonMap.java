@@ -2,6 +2,7 @@ package cc.jalronia.godpen.content.json;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -180,7 +181,8 @@ public final class JsonMap extends Json
     @Override
     public HashMap<String, Object> getHashMap()
     {
-        HashMap<String, Object> hashMap = new HashMap<>();
+        // The copy keeps the map's iteration order, so a parsed document keeps its key order.
+        HashMap<String, Object> hashMap = new LinkedHashMap<>();
         for (Map.Entry<Object, Object> entry : map.entrySet())
         {
             // Entries with a null key are dropped. Keys are turned into strings with toString, so

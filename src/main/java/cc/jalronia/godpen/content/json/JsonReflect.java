@@ -680,7 +680,8 @@ public final class JsonReflect<T> {
      * @return 返回一个hashMap
      */
     public HashMap<String, Object> getHashMap(Object object) {
-        HashMap<String, Object> map = new HashMap<>();
+        // Properties keep their registration order.
+        HashMap<String, Object> map = new LinkedHashMap<>();
         forEach(object, map::put);
         return map;
     }
