@@ -2,8 +2,6 @@ package cc.jalronia.godpen.reflect;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Modifier;
-import java.util.LinkedHashMap;
 
 public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
     @Override
@@ -17,8 +15,8 @@ public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
     }
 
     /**
-     * Runs the inner setter on the object held in field, creating that object (see newValue) when
-     * it is null.
+     * Runs the inner setter on the object held in field, creating that object with the no-arg
+     * constructor when it is null.
      */
     private boolean bind(Object object, OnBind onBind) throws IllegalAccessException, InvocationTargetException {
         Object data = field.get(object);
@@ -27,8 +25,9 @@ public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
         // false is returned and the field is left untouched.
         boolean isSet = data == null;
         if(isSet){
-            data = newValue(field.getType());
-            if(data == null){
+            try {
+                data = field.getType().getDeclaredConstructor().newInstance();
+            }catch (Exception e){
                 return false;
             }
         }
@@ -40,21 +39,6 @@ public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
         }
 
         return true;
-    }
-
-    /**
-     * A new value for the field: its no-arg constructor, or a LinkedHashMap for a field declared
-     * as Map (or another type a LinkedHashMap can be stored in). Null when neither applies.
-     */
-    private static Object newValue(Class<?> type) {
-        if(type.isInterface() || Modifier.isAbstract(type.getModifiers())){
-            return type.isAssignableFrom(LinkedHashMap.class) ? new LinkedHashMap<>() : null;
-        }
-        try {
-            return type.getDeclaredConstructor().newInstance();
-        }catch (Exception e){
-            return null;
-        }
     }
 
     private interface OnBind {

@@ -826,8 +826,8 @@ public final class ObjectReflect<T> {
      * @return 哈希对象
      */
     public HashMap<String, Object> getHashMap(Object obj) {
-        // Properties keep their registration order, and null property values are kept as entries.
-        final HashMap<String, Object> map = new LinkedHashMap<>();
+        final HashMap<String, Object> map = new HashMap<>();
+        // Insertion order is lost here, and null property values are kept as entries.
         this.forEach(obj, map::put);
         return map;
     }

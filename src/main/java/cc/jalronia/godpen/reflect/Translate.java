@@ -133,9 +133,8 @@ public class Translate {
         put(AbstractCollection.class,Translate::createArrayList);
     }};
     private static final HashMap<Class<?>,MapCreate> mapCreate = new HashMap<>(){{
-        // Map and HashMap targets are built as LinkedHashMap, so they keep the source's key order.
-        put(Map.class,Translate::createLinkedHashMap);
-        put(HashMap.class,Translate::createLinkedHashMap);
+        put(Map.class,Translate::createHashMap);
+        put(HashMap.class,Translate::createHashMap);
         put(LinkedHashMap.class,Translate::createLinkedHashMap);
         put(Hashtable.class,Translate::createHashtable);
     }};
@@ -372,12 +371,10 @@ public class Translate {
                 key = entry.getKey();
                 value = entry.getValue();
 
-                // The key is converted first, so a typed map (Map<Integer,...>) gets keys of its
-                // own type and the old value is found under that converted key.
+                original = originalMap.get(key);
                 if(keyGenericTranslate != null){
                     key = keyGenericTranslate.translate.parse(key,null);
                 }
-                original = key == null ? null : originalMap.get(key);
                 if(valueGenericTranslate != null){
                     value = valueGenericTranslate.translate.parse(value,original);
                 }else if(value != null){
@@ -888,11 +885,8 @@ public class Translate {
             try {
                 String s = value.toString();
                 // Text must match "yyyy-MM-dd HH:mm:ss", and numbers are read as epoch
-                // milliseconds. SimpleDateFormat is not thread-safe, so the shared instance is
-                // only used under its lock.
-                synchronized (dateFormat){
-                    return dateFormat.parse(s);
-                }
+                // milliseconds.
+                return dateFormat.parse(s);
             } catch (ParseException e) {
                 return null;
             }

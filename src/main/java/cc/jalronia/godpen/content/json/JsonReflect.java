@@ -680,8 +680,7 @@ public final class JsonReflect<T> {
      * @return 返回一个hashMap
      */
     public HashMap<String, Object> getHashMap(Object object) {
-        // Properties keep their registration order.
-        HashMap<String, Object> map = new LinkedHashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         forEach(object, map::put);
         return map;
     }

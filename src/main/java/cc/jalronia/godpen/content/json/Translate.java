@@ -44,16 +44,10 @@ public class Translate {
 	private static final HashMap<Type, TypeTranslateCache> translateCache = new HashMap<>();
 	/** 默认日期格式 */
 	private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	/** 日期格式. Always works in UTC: local text is made by formatting the time shifted by the zone's offset. */
-	private static final SimpleDateFormat GMT_EEE_MMM_FORMAT = utcFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'");
-	/** 日期格式. Always works in UTC, like {@link #GMT_EEE_MMM_FORMAT}. */
-	private static final SimpleDateFormat GMT_DD_MMM_FORMAT = utcFormat("dd MMM yyyy HH:mm:ss 'GMT'");
-
-	private static SimpleDateFormat utcFormat(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format;
-	}
+	/** 日期格式 */
+	private static final SimpleDateFormat GMT_EEE_MMM_FORMAT = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'", Locale.US);
+	/** 日期格式 */
+	private static final SimpleDateFormat GMT_DD_MMM_FORMAT = new SimpleDateFormat("dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 	/** 基础类型转换 */
 	private static final HashMap<Class<?>, TypeTranslate> base = new HashMap<>() {{
 		// For primitives a null input keeps the original. A non-null input that cannot be parsed
@@ -130,9 +124,8 @@ public class Translate {
 	}};
 	/** Map 类型对应的创建方法 */
 	private static final HashMap<Class<?>, MapCreate> mapCreate = new HashMap<>() {{
-		// Map and HashMap targets are built as LinkedHashMap, so they keep the source's key order.
-		put(Map.class, (MapCreate) Translate::createLinkedHashMap);
-		put(HashMap.class, (MapCreate) Translate::createLinkedHashMap);
+		put(Map.class, (MapCreate) Translate::createHashMap);
+		put(HashMap.class, (MapCreate) Translate::createHashMap);
 		put(LinkedHashMap.class, (MapCreate) Translate::createLinkedHashMap);
 		put(Hashtable.class, (MapCreate) Translate::createHashtable);
 	}};
@@ -419,8 +412,8 @@ public class Translate {
 			keyGenericTranslate = null;
 			valueGenericTranslate = null;
 		}
-		// Input keys are always strings. The key translator runs first, so the old value is looked
-		// up by the converted key.
+		// Input keys are always strings. The old value is looked up by that string key before the
+		// key translator runs.
 		return (object, originalObject) -> {
 			if(object == null) {
 				return originalObject;
@@ -433,10 +426,10 @@ public class Translate {
 			for(Map.Entry<String, Object> entry : newMap.entrySet()) {
 				Object key = entry.getKey();
 				Object value = entry.getValue();
+				Object original = originalMap.get(key);
 				if(keyGenericTranslate != null) {
 					key = keyGenericTranslate.translate.parse(key, null);
 				}
-				Object original = key == null ? null : originalMap.get(key);
 				if(valueGenericTranslate != null) {
 					value = valueGenericTranslate.translate.parse(value, original);
 				} else {
@@ -989,12 +982,11 @@ public class Translate {
 			return ((Stringify)value).stringify();
 		}
 		if(value instanceof Date) {
-			// Local wall time followed by its offset, e.g. "Thu Jan 01 1970 08:00:00 GMT+0800",
-			// which parseDate reads back to the same instant.
-			return getLocalGMTString((Date) value);
+			// Formats in the default time zone even though the pattern prints a literal "GMT".
+			return GMT_EEE_MMM_FORMAT.format((Date)value);
 		}
-		if(value instanceof Calendar calendar) {
-			return getLocalGMTString(calendar.getTimeInMillis(), calendar.getTimeZone());
+		if(value instanceof Calendar) {
+			return GMT_EEE_MMM_FORMAT.format(((Calendar)value).getTime());
 		}
 		return null;
 	}
@@ -1029,17 +1021,9 @@ public class Translate {
 	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'")
 	 */
 	public static String getGMTString(long time) {
-		// The formatter works in UTC, so this is UTC wall time whatever the default zone is.
-		return formatGMT(time);
-	}
-
-	/**
-	 * Formats a time with the UTC formatter, under its lock.
-	 */
-	private static String formatGMT(long time) {
-		synchronized(GMT_EEE_MMM_FORMAT) {
-			return GMT_EEE_MMM_FORMAT.format(new Date(time));
-		}
+		// Subtracting the raw offset makes the default-zone formatter print UTC wall time.
+		// Daylight saving is not included because only the raw offset is used.
+		return GMT_EEE_MMM_FORMAT.format(time - TimeZone.getDefault().getRawOffset());
 	}
 	
 	/**
@@ -1060,7 +1044,7 @@ public class Translate {
 	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区
 	 */
 	public static String getLocalGMTString(Date date) {
-		return getLocalGMTString(date.getTime());
+		return GMT_EEE_MMM_FORMAT.format(date) + getTimeZoneString();
 	}
 	
 	/**
@@ -1072,56 +1056,18 @@ public class Translate {
 	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区
 	 */
 	public static String getLocalGMTString(long time) {
-		return getLocalGMTString(time, TimeZone.getDefault());
+		return GMT_EEE_MMM_FORMAT.format(time) + getTimeZoneString();
 	}
 	
 	/**
-	 * 指定时区的时间字符串, 附带时区
+	 * 获取系统时区字符串
 	 *
-	 * @param date
-	 *             指定时间
-	 * @param zone
-	 *             时区
-	 *
-	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区, e.g.
-	 *         "Wed Dec 31 1969 19:00:00 GMT-0500"
+	 * @return 系统设置时区
 	 */
-	public static String getLocalGMTString(Date date, TimeZone zone) {
-		return getLocalGMTString(date.getTime(), zone);
-	}
-	
-	/**
-	 * 指定时区的时间字符串, 附带时区
-	 *
-	 * @param time
-	 *             指定时间
-	 * @param zone
-	 *             时区
-	 *
-	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区, e.g.
-	 *         "Wed Dec 31 1969 19:00:00 GMT-0500"
-	 */
-	public static String getLocalGMTString(long time, TimeZone zone) {
-		// The offset in force at that instant, daylight saving included, so the wall time and the
-		// offset written after it always agree.
-		int offset = zone.getOffset(time);
-		return formatGMT(time + offset) + getTimeZoneString(offset);
-	}
-	
-	/**
-	 * 时区偏移字符串
-	 *
-	 * @param offset
-	 *             偏移毫秒数
-	 * @return 如 "+0800", "-0500", "-0330"
-	 */
-	private static String getTimeZoneString(int offset) {
-		// The sign is written once and the hours and minutes from the absolute offset, so UTC-5
-		// gives "-0500" (not "+-500") and UTC-3:30 gives "-0330".
-		int minutes = offset / 60000;
-		char sign = minutes < 0 ? '-' : '+';
-		minutes = Math.abs(minutes);
-		return sign + N.before(minutes / 60, 2) + N.before(minutes % 60, 2);
+	private static String getTimeZoneString() {
+		// The offset is in minutes. For UTC+8 it is 480, which gives "+0800"; UTC-5 gives "-0500".
+		int offset = TimeZone.getDefault().getRawOffset()/60000;
+		return (offset < 0 ? "-" : "+") + N.before(Math.abs(offset) / 60, 2) + N.before(Math.abs(offset) % 60, 2);
 	}
 	
 	/**
@@ -1215,20 +1161,23 @@ public class Translate {
 			if(index <= 0) {
 				return null;
 			}
-			// The zone is the token that starts at "GMT", such as "GMT", "GMT+0800" or "GMT-0500";
-			// it ends at a blank or '(' so a trailing name like "(China Standard Time)" is left
-			// out. The text is then cut just after "GMT" to match the patterns.
-			int zoneEnd = index + 3;
-			while(zoneEnd < s.length() && s.charAt(zoneEnd) > ' ' && s.charAt(zoneEnd) != '(') {
-				zoneEnd ++ ;
+			TimeZone timeZone;
+			if(s.length() > index + 1) {
+				try {
+					// The text from "GMT" onward, such as "GMT+0800", names the zone. The text is
+					// then cut just after "GMT" to match the patterns.
+					timeZone = TimeZone.getTimeZone(s.substring(index));
+				} catch(Exception ignore2) {
+					return null;
+				}
+				s = s.substring(0, index + 3);
+			} else {
+				timeZone = null;
 			}
-			TimeZone timeZone = TimeZone.getTimeZone(s.substring(index, zoneEnd));
-			s = s.substring(0, index + 3);
 			Date date;
 			try {
 				// A leading digit selects the "dd MMM yyyy" form. Anything else is parsed as the
-				// weekday-first form. Both formatters work in UTC, so the result is the wall time
-				// read as if it were UTC.
+				// weekday-first form.
 				if(s.charAt(0) >= 48 && s.charAt(0) <= 57) {
 					synchronized(GMT_DD_MMM_FORMAT) {
 						date = GMT_DD_MMM_FORMAT.parse(s);
@@ -1241,9 +1190,11 @@ public class Translate {
 			} catch(ParseException ignore2) {
 				return null;
 			}
-			// Wall time in a zone at offset X is X ahead of UTC, so the instant is the wall time
-			// less the offset: "19:00:00 GMT-0500" is 00:00:00 UTC the next day.
-			date.setTime(date.getTime() - timeZone.getOffset(date.getTime()));
+			// The text was read as local time; moving it by the local offset and back by the zone's
+			// offset gives the instant the text names.
+			if(timeZone != null) {
+				date.setTime(date.getTime() + TimeZone.getDefault().getRawOffset() - timeZone.getRawOffset());
+			}
 			return date;
 		}
 	}
@@ -1337,8 +1288,7 @@ public class Translate {
 		// 集合
 		if(object instanceof Map) {
 			// Other maps are copied with keys turned into strings, and null keys are dropped. The
-			// copy keeps the source's iteration order, so a parsed document serialises with its
-			// keys in the order they were read.
+			// copy keeps the source's order.
 			HashMap<String, Object> res = new LinkedHashMap<>();
 			((Map)object).forEach((key, value) -> {
 				if(key == null)

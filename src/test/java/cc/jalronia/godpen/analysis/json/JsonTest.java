@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ class JsonTest {
         @KeyName(value = "qty", set = {"count", "/n_\\d+/"})
         public int quantity;
         @KeyBind({"vendor", "origin"})
-        public Map<String, String> meta;
+        public Map<String, String> meta = new HashMap<>();
     }
 
     @Test

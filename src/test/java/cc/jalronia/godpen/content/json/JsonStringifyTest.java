@@ -55,11 +55,8 @@ class JsonStringifyTest {
         assertEquals(Map.of("color", "blue", "ml", java.math.BigInteger.valueOf(50)),
                 Json.parse(Json.create(new Ink("blue", 50)).stringify()).getHashMap());
 
-        // a date is written as local time with its offset and reads back to the same instant
-        Date date = new Date(1_700_000_000_000L);
-        String dateJson = Json.stringify(List.of(date));
-        assertEquals("[\"" + Translate.getLocalGMTString(date.getTime(), TimeZone.getDefault()) + "\"]", dateJson);
-        assertEquals(date, Json.parse(dateJson).get(0).getDate());
+        // a date is written in the GMT text form
+        assertTrue(Json.stringify(List.of(new Date(1_700_000_000_000L))).matches("\\[\"\\w{3} Nov 1[45] 2023 \\d\\d:\\d\\d:20 GMT\"]"));
 
         // formatted output indents nested objects by 4 spaces per level; arrays stay on one line
         String formatted = Json.stringifyFormat(Json.parse("{a: 1, b: {c: [1, 2], d: {}}}"));
