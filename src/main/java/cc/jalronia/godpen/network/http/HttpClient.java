@@ -320,7 +320,8 @@ public class HttpClient extends AbstractRequest {
         // 追加到Cookie
         Cookie cookie = new Cookie();
         cookie.set(setCookieHeader);
-        getCookie().append(cookie);
+        if(getCookie() == null) setCookie(cookie);
+        else getCookie().append(cookie);
         return response;
     }
 
@@ -358,6 +359,8 @@ public class HttpClient extends AbstractRequest {
             }
             // 本体Client请求头
             info.addHeaderIfAbsent(this);
+            // Client params fill in the ones the request does not set.
+            params.forEach(info.params::putIfAbsent);
             // 代理池
             if(proxyPool != null) {
                 // The pool is asked once per request, so each request may use a different proxy. A
@@ -502,8 +505,9 @@ public class HttpClient extends AbstractRequest {
         if(keepAliveSocket == null) {
             Socket socket = createSocket(info, response, hostName, port);
             if(socket == null) return null;
-            keepAliveSocket = new KeepAliveSocket(socket, keepAliveMaxCount);
+            keepAliveSocket = new KeepAliveSocket(socket, hostName, keepAliveMaxCount);
         }
+        keepAliveSocket.setKeepAlive(isKeepAlive);
         // 统计吞吐量
         if(throughput != null){
             Socket socket = keepAliveSocket.getSocket();

@@ -11,6 +11,7 @@ import java.net.Socket;
 public class KeepAliveSocket implements KeepAliveNode {
 
     private final Socket socket;
+    private final String hostName;
     private InputStream inputStream;
     private OutputStream outputStream;
     private boolean isKeepAlive;
@@ -19,8 +20,9 @@ public class KeepAliveSocket implements KeepAliveNode {
      */
     private int count;
 
-    public KeepAliveSocket(final Socket socket, final int count) {
+    public KeepAliveSocket(final Socket socket, final String hostName, final int count) {
         this.socket = socket;
+        this.hostName = hostName;
         this.count = count;
     }
 
@@ -69,9 +71,9 @@ public class KeepAliveSocket implements KeepAliveNode {
 
     @Override
     public String getHostName() {
-        // This string is part of the pool key, so pop must be given the same host text for the
-        // socket to be found.
-        return this.socket.getInetAddress().getHostName();
+        // This string is part of the pool key: the host text the socket was opened with, the same
+        // text pop is given for the socket to be found.
+        return hostName;
     }
 
     @Override

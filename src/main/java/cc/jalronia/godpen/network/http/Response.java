@@ -204,16 +204,17 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
     }
 
     /**
-     * Closes the body and overwrites the status with -105 and the error text. Afterwards the
-     * received status code is no longer available.
+     * Overwrites the status with -105 and the error text, then closes the body, so the close
+     * callback already sees the error code. Afterwards the received status code is no longer
+     * available.
      */
     private void readBodyError(IOException e){
+        code = -105;
+        message = "读取数据异常 "+e.getMessage();
         BodyContent bodyContent = getBodyContent();
         if(bodyContent != null){
             bodyContent.closeStatus();
         }
-        code = -105;
-        message = "读取数据异常 "+e.getMessage();
     }
 
     @Override
