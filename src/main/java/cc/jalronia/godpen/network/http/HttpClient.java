@@ -7,6 +7,7 @@ import cc.jalronia.godpen.network.http.cache.CacheType;
 import cc.jalronia.godpen.network.http.cache.HttpLocalCache;
 import cc.jalronia.godpen.network.http.headler.Connection;
 import cc.jalronia.godpen.network.http.headler.Cookie;
+import cc.jalronia.godpen.network.http.headler.TransferEncoding;
 import cc.jalronia.godpen.network.proxy.ProxyPool;
 import cc.jalronia.godpen.network.proxy.SingleProxy;
 import cc.jalronia.godpen.network.throughput.OverallThroughput;
@@ -302,10 +303,11 @@ public class HttpClient extends AbstractRequest {
      */
     public Response connect(RequestInfo info) {
         if(info == null) throw new NullPointerException("请求信息不能为空");
-        // This URL string is the cache key for both lookup and store.
+        // This URL string is the cache key for both lookup and store. Only GET goes through the
+        // cache.
         String id = info.getUrl();
         // 缓存连接
-        Response response = cacheConnect(info, id);
+        Response response = info.getMethodNotNull() == Method.GET ? cacheConnect(info, id) : null;
         // 正常连接
         if(response == null) {
             response = networkConnect(info, id);
@@ -590,8 +592,8 @@ public class HttpClient extends AbstractRequest {
         }
 
         HttpLocalCache localCache = this.localCache;
-        // 如果本地缓存为空
-        if(localCache == null){
+        // 如果本地缓存为空, or not a GET
+        if(localCache == null || info.getMethodNotNull() != Method.GET){
             return new ConnectStatus(true, false);
         }
 
@@ -630,7 +632,10 @@ public class HttpClient extends AbstractRequest {
                     if(n == '\n'){
                         count++;
                         if(count == 2){
-                            response.setBodyContent(bodyContent.copyCreate(inputStream));
+                            // The file holds the body as HttpIO.write wrote it, which the
+                            // response's headers now describe, not the original framing.
+                            response.setBodyContent(new BodyContent(inputStream, response.getContentLength(),
+                                    response.getContentEncoding(), response.getTransferEncoding() == TransferEncoding.CHUNKED));
                             break;
                         }
                     }else if(n > 32){

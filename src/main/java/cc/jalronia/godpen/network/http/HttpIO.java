@@ -162,7 +162,11 @@ public class HttpIO {
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
         OutputStream stream;
         DeflaterOutputStream deflater = null;
-        if (contentEncoding == ContentEncoding.GZIP) {
+        // A stream body that already carries the target encoding was opened raw above and passes
+        // through as it is; any other body is decoded by read and encoded here.
+        if (bodyContent.getContentEncoding() == contentEncoding) {
+            stream = byteArray;
+        } else if (contentEncoding == ContentEncoding.GZIP) {
             stream = deflater = new GZIPOutputStream(byteArray);
         } else if (contentEncoding == ContentEncoding.DEFLATE) {
             stream = deflater = new DeflaterOutputStream(byteArray);

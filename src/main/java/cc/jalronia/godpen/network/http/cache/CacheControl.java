@@ -33,23 +33,32 @@ public class CacheControl implements Stringify {
     }
 
     /**
-     * Null, blank or unrecognised text gives NO_CACHE. Text before the first '=' is the name and
-     * the rest is the value, both stripped, so "max-age = 60" gives MAX_AGE with 60 seconds.
+     * Reads the comma list. Null, blank or unrecognised text gives NO_CACHE. In each directive the
+     * text before the first '=' is the name and the rest is the value, both stripped, so
+     * "public, max-age = 60" gives MAX_AGE with 60 seconds. no-store or no-cache wins over the
+     * rest, max-age over the other directives, and unknown directives are skipped.
      */
     public static CacheControl parse(String string) {
         if (string == null || (string = string.strip()).length() == 0) {
             return NO_CACHE;
         }
-        int i = string.indexOf('=');
-        String cacheText = i == -1 ? string : string.substring(0, i).strip();
-        String content = i == -1 ? null : string.substring(i + 1).strip();
-        return switch (cacheText) {
-            case "public" -> PUBLIC;
-            case "no-store" -> NO_STORE;
-            case "max-age" -> createMaxAge(N.toInt(content));
-            case "cache-extension" -> createExtension(content);
-            default -> NO_CACHE;
-        };
+        CacheControl result = NO_CACHE;
+        for (String item : string.split(",")) {
+            int i = item.indexOf('=');
+            String cacheText = (i == -1 ? item : item.substring(0, i)).strip();
+            String content = i == -1 ? null : item.substring(i + 1).strip();
+            CacheControl control = switch (cacheText) {
+                case "public" -> PUBLIC;
+                case "no-store" -> NO_STORE;
+                case "no-cache" -> NO_CACHE;
+                case "max-age" -> createMaxAge(N.toInt(content));
+                case "cache-extension" -> createExtension(content);
+                default -> null;
+            };
+            if (control == NO_STORE || control == NO_CACHE) return control;
+            if (control != null && (result == NO_CACHE || control.type == CacheControlType.MAX_AGE)) result = control;
+        }
+        return result;
     }
 
     /**

@@ -98,9 +98,9 @@ public class HttpLocalCache {
             storageFile = localCacheFile.get(id);
         }
         // The in-memory entry wins. Otherwise the file is read from disk, and that result is not
-        // added to the map.
+        // added to the map. An outmoded entry is a miss.
         if (storageFile != null) {
-            return storageFile;
+            return storageFile.isOutmoded(System.currentTimeMillis()) ? null : storageFile;
         }
         File file = new File(getFilePath(id));
         // 检查文件
@@ -110,7 +110,8 @@ public class HttpLocalCache {
         try {
             // A file that cannot be parsed is deleted, and null is returned whether or not the
             // delete succeeds.
-            return CacheFile.create(file);
+            storageFile = CacheFile.create(file);
+            return storageFile.isOutmoded(System.currentTimeMillis()) ? null : storageFile;
         } catch (IOException e) {
             if (!file.delete()) {
                 return null;
