@@ -89,8 +89,7 @@ class HttpClientTest {
         HashMap<String, Object> map = new HashMap<>();
         map.put("m", 2);
         assertTrue(client.put("/echo", map).readText().endsWith("body={\"m\":2}"));
-        assertTrue(client.delete("/echo", "raw".getBytes()).readText().startsWith("DELETE /api/echo"));
-        assertTrue(client.delete("/echo", "raw".getBytes()).readText().endsWith("body=raw"));
+        assertEquals("DELETE /api/echo?k=v a=1 ua=test-agent body=raw", client.delete("/echo", "raw".getBytes()).readText());
         assertTrue(client.options("/echo", null).readText().startsWith("OPTIONS /api/echo"));
         Path file = Files.writeString(dir.resolve("data.txt"), LONG);
         assertTrue(client.connect("/echo", Method.POST, file.toFile()).readText().endsWith("body=" + LONG));
