@@ -7,6 +7,7 @@ import cc.jalronia.godpen.network.http.cache.CacheType;
 import cc.jalronia.godpen.network.http.cache.HttpLocalCache;
 import cc.jalronia.godpen.network.http.headler.Connection;
 import cc.jalronia.godpen.network.http.headler.Cookie;
+import cc.jalronia.godpen.network.http.headler.TransferEncoding;
 import cc.jalronia.godpen.network.proxy.ProxyPool;
 import cc.jalronia.godpen.network.proxy.SingleProxy;
 import cc.jalronia.godpen.network.throughput.OverallThroughput;
@@ -302,10 +303,11 @@ public class HttpClient extends AbstractRequest {
      */
     public Response connect(RequestInfo info) {
         if(info == null) throw new NullPointerException("请求信息不能为空");
-        // This URL string is the cache key for both lookup and store.
+        // This URL string is the cache key for both lookup and store. Only GET goes through the
+        // cache.
         String id = info.getUrl();
         // 缓存连接
-        Response response = cacheConnect(info, id);
+        Response response = info.getMethodNotNull() == Method.GET ? cacheConnect(info, id) : null;
         // 正常连接
         if(response == null) {
             response = networkConnect(info, id);
@@ -320,7 +322,8 @@ public class HttpClient extends AbstractRequest {
         // 追加到Cookie
         Cookie cookie = new Cookie();
         cookie.set(setCookieHeader);
-        getCookie().append(cookie);
+        if(getCookie() == null) setCookie(cookie);
+        else getCookie().append(cookie);
         return response;
     }
 
@@ -358,6 +361,8 @@ public class HttpClient extends AbstractRequest {
             }
             // 本体Client请求头
             info.addHeaderIfAbsent(this);
+            // Client params fill in the ones the request does not set.
+            params.forEach(info.params::putIfAbsent);
             // 代理池
             if(proxyPool != null) {
                 // The pool is asked once per request, so each request may use a different proxy. A
@@ -502,8 +507,9 @@ public class HttpClient extends AbstractRequest {
         if(keepAliveSocket == null) {
             Socket socket = createSocket(info, response, hostName, port);
             if(socket == null) return null;
-            keepAliveSocket = new KeepAliveSocket(socket, keepAliveMaxCount);
+            keepAliveSocket = new KeepAliveSocket(socket, hostName, keepAliveMaxCount);
         }
+        keepAliveSocket.setKeepAlive(isKeepAlive);
         // 统计吞吐量
         if(throughput != null){
             Socket socket = keepAliveSocket.getSocket();
@@ -586,8 +592,8 @@ public class HttpClient extends AbstractRequest {
         }
 
         HttpLocalCache localCache = this.localCache;
-        // 如果本地缓存为空
-        if(localCache == null){
+        // 如果本地缓存为空, or not a GET
+        if(localCache == null || info.getMethodNotNull() != Method.GET){
             return new ConnectStatus(true, false);
         }
 
@@ -626,7 +632,10 @@ public class HttpClient extends AbstractRequest {
                     if(n == '\n'){
                         count++;
                         if(count == 2){
-                            response.setBodyContent(bodyContent.copyCreate(inputStream));
+                            // The file holds the body as HttpIO.write wrote it, which the
+                            // response's headers now describe, not the original framing.
+                            response.setBodyContent(new BodyContent(inputStream, response.getContentLength(),
+                                    response.getContentEncoding(), response.getTransferEncoding() == TransferEncoding.CHUNKED));
                             break;
                         }
                     }else if(n > 32){
