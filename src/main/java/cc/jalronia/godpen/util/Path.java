@@ -85,7 +85,7 @@ public class Path implements Iterable<String>, Stringify {
             }
         }
         // A lone separator stays a leading one only, not also a trailing one.
-        if(path.length()==1){
+        if(path.length()==1&&isFirstSeparator){
             return;
         }
         if(before==path.length()){//以分隔符结尾
@@ -353,14 +353,12 @@ public class Path implements Iterable<String>, Stringify {
         if(list.isEmpty()){
             isFirstSeparator=path.isFirstSeparator;
         }
-        isLastSeparator=path.isLastSeparator;
-        if(path.list.isEmpty()){
-            return;
-        }
         // Goes through addLastName, so . is dropped and .. cancels against existing names.
         for(Node<String> name:path.list){
             addLastName(name.value());
         }
+        // Set after the names, as removeLastName (run for ..) clears it.
+        isLastSeparator=path.isLastSeparator;
     }
 
     /**
