@@ -393,8 +393,9 @@ public class SuperFile extends File {
     }
 
     private static void copyFile(File source, File target, boolean cover) throws IOException {
+        // Without cover an existing target file is kept; with cover FileOutputStream truncates it.
+        if (!cover && target.exists()) return;
         FileInputStream input = new FileInputStream(source);
-        // FileOutputStream truncates an existing target, so files already present are overwritten.
         FileOutputStream output = new FileOutputStream(target);
         byte[] bytes = new byte[1024];
         int len;
