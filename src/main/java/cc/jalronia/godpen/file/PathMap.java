@@ -137,8 +137,9 @@ public class PathMap {
         PathMap map = child.get(name);
         if (map == null) {
             // 节点不存在
-            child.put(name, map = new PathMap(path));
-            return new AddResult(true, map);
+            // The constructor consumes its path, so it gets a copy and the rest leads to the end node.
+            child.put(name, map = new PathMap(path.copy()));
+            return new AddResult(true, map.get(path));
         }
         if (path.size() == 0) {
             // 如果是当前键已存在
