@@ -1,5 +1,6 @@
 package cc.jalronia.godpen.structure;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -110,6 +111,11 @@ public class ByteList {
      */
     public void append(byte[] bytes) {
         if (bytes == null || bytes.length == 0) return;
+        // The partly filled pool goes in first as a trimmed block, so earlier writes stay in front.
+        if (this.index > 0) {
+            this.poolList.add(Arrays.copyOf(this.pool, this.index));
+            this.index = 0;
+        }
         // The caller's array is kept without copying, so later changes to it change the output.
         this.poolList.add(bytes);
         this.size += bytes.length;

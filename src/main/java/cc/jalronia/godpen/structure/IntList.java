@@ -1,5 +1,6 @@
 package cc.jalronia.godpen.structure;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -116,6 +117,11 @@ public class IntList {
     public void append(int[] ints) {
         if (ints == null || ints.length == 0) {
             return;
+        }
+        // The partly filled pool goes in first as a trimmed block, so earlier writes stay in front.
+        if (index > 0) {
+            poolList.add(Arrays.copyOf(pool, index));
+            index = 0;
         }
         // The caller's array itself is stored as a block of its own length, not a copy.
         poolList.add(ints);

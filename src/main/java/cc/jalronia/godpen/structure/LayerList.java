@@ -66,6 +66,11 @@ public class LayerList<T> implements Iterable<T> {
 			private Layer<T> layer = first;
 			private Node<T> node = layer == null ? null : layer.first;
 			
+			{
+				// Skips empty leading layers, as next() does.
+				while (node == null && layer != null && (layer = layer.next) != null) node = layer.first;
+			}
+			
 			@Override
 			public boolean hasNext() {
 				return layer != null && node != null;
@@ -101,6 +106,10 @@ public class LayerList<T> implements Iterable<T> {
 			return new Iterator<T>() {
 				private Layer<T> layer = list.last;
 				private Node<T> node = layer == null ? null : layer.last;
+				
+				{
+					while (node == null && layer != null && (layer = layer.prev) != null) node = layer.last;
+				}
 				
 				@Override
 				public boolean hasNext() {

@@ -1,5 +1,6 @@
 package cc.jalronia.godpen.structure;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -71,6 +72,11 @@ public class LongList {
 	 */
 	public void append(long[] longs) {
 		if (longs == null || longs.length == 0) return;
+		// The partly filled pool goes in first as a trimmed chunk, so earlier writes stay in front.
+		if (index > 0) {
+			poolList.add(Arrays.copyOf(pool, index));
+			index = 0;
+		}
 		poolList.add(longs);
 		size += longs.length;
 	}
