@@ -132,9 +132,14 @@ public class ClassName implements Iterable<String>, Stringify {
         if (className == null) {
             return false;
         }
-        // An empty argument is contained in any instance, since containsAll of an empty set is
-        // true.
-        return this.classNameSet.containsAll(className.classNameSet);
+        // Names are compared ignoring case, as the class-name lookup does. An empty argument is
+        // contained in any instance.
+        for (String name : className.classNameSet) {
+            if (this.classNameSet.stream().noneMatch(name::equalsIgnoreCase)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

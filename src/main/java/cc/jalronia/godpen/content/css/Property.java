@@ -129,6 +129,9 @@ public class Property implements Stringify {
         if (!parenthesisFree) {
             if (format) {
                 string.append('\n');
+                if (retract != null) {
+                    string.append(retract);
+                }
             }
             string.append('}');
         }

@@ -198,7 +198,7 @@ class SelectorAnalysis {
                 if (examine == null) {
                     examine = Examine.EQUALS;
                 }
-                before = this.analysis.getIndex();
+                before = this.analysis.getNextIndex();
             }
         }
         String condition = null;
@@ -229,6 +229,10 @@ class SelectorAnalysis {
             }
         }
         String name = this.analysis.substring(before);
+        if (c == end) {
+            // 结束字符留给外层读取
+            this.analysis.skipNext();
+        }
         if (c == '(') {
             before = this.analysis.getNextIndex();
             this.analysis.nextIndexOf(')');
@@ -295,9 +299,9 @@ class SelectorAnalysis {
                 // SelectorSingle ignores a marker at the start.
                 this.selectorSingle.append(SelectorSingle.CHILD_SELECTOR);
             }
-            this.isNext = false;
             this.isChild = false;
         }
+        this.isNext = false;
         this.selectorSingle.append(node);
     }
 }

@@ -3,6 +3,7 @@ package cc.jalronia.godpen.content.css;
 import cc.jalronia.godpen.content.css.selector.SelectorNode;
 import cc.jalronia.godpen.content.html.HtmlElement;
 
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 
 /**
@@ -130,6 +131,10 @@ public class SelectorSingle extends Selector {
                     selectorNode.matchingElement(htmlElement, elements);
                 }
             }
+            // 嵌套的元素会被多次选中，只保留第一次
+            LinkedHashSet<HtmlElement> unique = new LinkedHashSet<>(elements);
+            elements.clear();
+            elements.addAll(unique);
             isChild = false;
             if (elements.size() == 0) {
                 // 如果剩余的元素为空则不在继续选择

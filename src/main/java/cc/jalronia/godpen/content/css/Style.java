@@ -1,6 +1,5 @@
 package cc.jalronia.godpen.content.css;
 
-import cc.jalronia.godpen.analysis.StringAnalysis;
 import cc.jalronia.godpen.content.text.Stringify;
 
 import java.util.LinkedList;
@@ -10,9 +9,10 @@ import java.util.LinkedList;
  */
 public class Style implements Stringify {
     /**
-     * Rules are kept in insertion order, and stringify writes them out in that same order.
+     * Rules ({@link SelectorProperty}), {@link Media} and {@link Keyframes} are kept in insertion
+     * order, and stringify writes them out in that same order.
      */
-    private final LinkedList<SelectorProperty> selectorProperties;
+    private final LinkedList<Object> selectorProperties;
 
     public Style() {
         selectorProperties = new LinkedList<>();
@@ -55,11 +55,11 @@ public class Style implements Stringify {
                 if(name == null) continue;
                 name = name.toLowerCase();
 
-                if(name.equals("keyframes")) {
+                if(name.equals("@keyframes")) {
                     Keyframes keyframes = parseKeyframes(analysis);
                     (media != null ? media : style).add(keyframes);
                 }
-                else if(name.equals("media")) {
+                else if(name.equals("@media")) {
                     // A nested @media is not supported. Starting at depth 0 consumes its entire
                     // block up to the matching '}'.
                     if(media != null) analysis.skipBracket(0);
@@ -84,18 +84,30 @@ public class Style implements Stringify {
         return style;
     }
 
-    private static Keyframes parseKeyframes(StringAnalysis analysis) {
-        Keyframes keyframes = new Keyframes();
-
-
-
+    private static Keyframes parseKeyframes(StyleStringAnalysis analysis) {
+        // 名称读到 '{' 为止，之后每一帧为 "帧选择器{属性}"，直到闭合的 '}'
+        analysis.skipNext();
+        int before = analysis.getNextIndex();
+        analysis.nextIndexOf('{');
+        Keyframes keyframes = new Keyframes(analysis.substring(before).trim());
+        while(analysis.hashNext()) {
+            Character character = analysis.nextNotNull(null);
+            if(character == null || character == '}') break;
+            analysis.skipNext();
+            before = analysis.getNextIndex();
+            analysis.nextIndexOf('{');
+            String selector = analysis.substring(before).trim();
+            keyframes.add(selector, analysis.nextProperty('}'));
+        }
         return keyframes;
     }
 
-    private static Media parseMedia(StringAnalysis analysis) {
-        Media media = new Media();
-
-        return media;
+    private static Media parseMedia(StyleStringAnalysis analysis) {
+        // 媒体查询读到 '{' 为止，块中的规则由 parse 继续读取
+        analysis.skipNext();
+        int before = analysis.getNextIndex();
+        analysis.nextIndexOf('{');
+        return new Media(analysis.substring(before).trim());
     }
 
     /**
@@ -114,7 +126,8 @@ public class Style implements Stringify {
      * @param keyframes 关键帧
      */
     public void add(Keyframes keyframes) {
-
+        if(keyframes == null) return;
+        selectorProperties.add(keyframes);
     }
 
     /**
@@ -122,7 +135,8 @@ public class Style implements Stringify {
      * @param media 媒体
      */
     public void add(Media media) {
-
+        if(media == null) return;
+        selectorProperties.add(media);
     }
 
     /**
@@ -135,8 +149,14 @@ public class Style implements Stringify {
         // A null builder writes nothing.
         if(string == null) return;
 
-        for(SelectorProperty selectorProperty : selectorProperties) {
-            selectorProperty.stringify(string,retract,format);
+        // When formatting, each entry after the first starts on a new line.
+        boolean interval = false;
+        for(Object item : selectorProperties) {
+            if(format && interval) string.append('\n');
+            interval = true;
+            if(item instanceof SelectorProperty selectorProperty) selectorProperty.stringify(string,retract,format);
+            else if(item instanceof Style media) media.stringify(string,retract,format);
+            else if(item instanceof Keyframes keyframes) keyframes.stringify(string,retract,format);
         }
     }
 

@@ -43,7 +43,7 @@ public class StyleStringAnalysis extends StringAnalysis {
 
             if(c == ';' || c == end) {
                 // A declaration is stored only if it has a non-empty name and a value has started.
-                // An empty value drops the declaration.
+                // An empty value drops the declaration. The last one may also end with the input.
                 if(before != -1 && name != null && name.length() > 0) {
                     String value = substring(before, after == -1 ? getIndex() : after);
                     property.add(name,value);
@@ -72,6 +72,8 @@ public class StyleStringAnalysis extends StringAnalysis {
                 after = -1;
             }
         }
+        // 末尾没有';'的最后一条声明同样保存
+        if(before != -1 && name != null && name.length() > 0) property.add(name, substring(before, after == -1 ? getIndex() : after));
 
         return property;
     }

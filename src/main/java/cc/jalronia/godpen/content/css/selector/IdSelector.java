@@ -48,8 +48,8 @@ public class IdSelector extends SelectorNode {
     @Override
     public void matchingElement(HtmlElement htmlElement, Queue<HtmlElement> htmlElements) {
         String elementID = htmlElement.getId();
-        // The comparison is exact, against the lower-cased id.
-        if(elementID == null || !elementID.equals(id)) return;
+        // The lower-cased id is compared ignoring case, as the id lookup does.
+        if(elementID == null || !elementID.equalsIgnoreCase(id)) return;
         htmlElements.add(htmlElement);
     }
 
