@@ -184,7 +184,7 @@ public class Html extends HtmlElement {
   /** 添加引用元素，默认添加至 head 中 */
   @Override
   void appendQuoteElement(HtmlElement htmlElement) {
-    head.appendChildNode(htmlElement);
+    head.appendQuoteElement(htmlElement);
   }
 
   /** 添加子节点，默认添加至 body 中 */

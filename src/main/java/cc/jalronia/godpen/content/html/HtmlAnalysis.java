@@ -89,6 +89,7 @@ public class HtmlAnalysis {
         analysis.indexAdd(ANNOTATION_LEFT.length);
         analysisAnnotation();
       } else { // 文档属性
+        analysis.skipNext(); // 让 analysisProperty 从 DOCTYPE 的首字母读起
         analysisProperty();
       }
       return true;
@@ -434,7 +435,7 @@ public class HtmlAnalysis {
     }
     HtmlElement documentHtmlElement = tagName.equals("head") ? document.getHead() : tagName.equals("body") ? document.getBody() : null;
     if (documentHtmlElement != null) {
-      htmlElement.attribute.forEach(documentHtmlElement::setAttributeIfAbsent);
+      htmlElement.forEachAttribute(a -> documentHtmlElement.setAttributeIfAbsent(a.name(), a.value()));
       return true;
     }
     return false;

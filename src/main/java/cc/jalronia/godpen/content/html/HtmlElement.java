@@ -307,7 +307,7 @@ public class HtmlElement implements HtmlNode {
 	
 	public boolean setAttributeIfAbsent(String key, String value) {
 		if (key == null || (key = key.trim().toLowerCase()).length() == 0) return false;
-		if (this.attribute.containsKey(key))
+		if (this.hasAttribute(key))
 			return false;
 		this.putAttribute(key, value);
 		return true;
