@@ -118,10 +118,10 @@ public class ExtractAnalysis {
                     if (aChar == '>') {
                         this.appendNode(true);
                         callType = Node.CallType.SEPARATION;
+                        analysis.next();
                     } else {
                         this.appendKey();
                     }
-                    analysis.next();
                     continue;
                 case '/':
                     // A '//' comment runs to the end of the line and also ends the statement.

@@ -46,7 +46,7 @@ public class IndexNode extends Node {
                 continue;
             }
 
-            // A bare integer such as "3" becomes a plain index.
+            // A bare integer such as "3" becomes a plain index; a negative one is rejected.
             try {
                 // 优先进行数字转换
                 handlerList.add(this.indexHandler = new IndexHandler(Integer.parseInt(text)));
@@ -164,6 +164,7 @@ public class IndexNode extends Node {
         private final int index;
 
         public IndexHandler(int index) {
+            if (index < 0) throw new IllegalArgumentException("下标不能小于0 " + index);
             this.index = index;
         }
 

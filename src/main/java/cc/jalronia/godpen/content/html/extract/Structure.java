@@ -32,7 +32,8 @@ public class Structure extends Node {
 
     @Override
     Object execute(StackVariableStorage variable, Object value) {
-        if (statements.size() == 0) return null;
+        // A block of only variable statements has no result type and gives null.
+        if (statements.size() == 0 || resultType == null) return null;
         // Each execution gets its own frame, removed at the end, so variables set by statements do
         // not reach the caller.
         variable.create();
