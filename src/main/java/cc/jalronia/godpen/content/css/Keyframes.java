@@ -12,7 +12,7 @@ public class Keyframes implements Stringify {
     /**
      * 一帧：帧选择器（如{@code from}、{@code 50%}）与属性
      */
-    public record Frame(String selector, Property property) {
+    private record Frame(String selector, Property property) {
     }
 
     /**
@@ -27,22 +27,6 @@ public class Keyframes implements Stringify {
 
     public Keyframes(String name) {
         this.name = name;
-    }
-
-    /**
-     * 获取动画名称
-     * @return 动画名称
-     */
-    public String getName() {
-        return name;
-    }
-
-    /**
-     * 获取全部帧
-     * @return 帧列表
-     */
-    public LinkedList<Frame> getFrames() {
-        return frames;
     }
 
     /**

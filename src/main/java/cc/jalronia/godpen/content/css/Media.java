@@ -15,14 +15,6 @@ public class Media extends Style {
     }
 
     /**
-     * 获取媒体查询文本
-     * @return 媒体查询文本
-     */
-    public String getQuery() {
-        return query;
-    }
-
-    /**
      * 写出{@code @media 查询{规则}}，格式化时块内的规则多缩进一层
      */
     @Override
