@@ -294,8 +294,10 @@ public abstract class Threads {
             }
             pauseTime=System.currentTimeMillis();
             isPause=true;
-            // This only sets flags; the worker sees them after its current sleep.
+            // This sets flags and fires onPause under lock; the worker sees the flags after its
+            // current sleep.
             beenPause=true;
+            onPause();
         }
     }
 

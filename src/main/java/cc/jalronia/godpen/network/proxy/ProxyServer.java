@@ -5,13 +5,19 @@ import cc.jalronia.godpen.network.SocketUtil;
 import cc.jalronia.godpen.network.http.Method;
 import cc.jalronia.godpen.network.http.Request;
 import cc.jalronia.godpen.network.http.Response;
+import cc.jalronia.godpen.thread.Threads;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.Arrays;
 
 /**
  * 代理服务器，支持 HTTP 与 SOCKS5
@@ -61,9 +67,9 @@ public class ProxyServer {
 		Request request = new Request();
 		request.read( inputStreamBuilder );
 		
-		inputStreamBuilder.clear();
 		if ( request.isInvalid() ) return;
-		request.readBytes();
+		request.setBodyContent( request.readBytes() );
+		inputStreamBuilder.clear();
 		
 		String hostName = request.getHostName();
 		if ( hostName == null ) return;
@@ -155,6 +161,11 @@ public class ProxyServer {
 		
 		int port = portBit1 << 8 | portBit2;
 		
+		if ( cmd == 3 ) {
+			this.udp( socket, inetAddress, port );
+			return;
+		}
+		
 		// 4. 服务端响应
 		outputStream.write( new byte[]{ (byte) ver, 0, 0, (byte) aType } );
 		outputStream.write( addressBytes );
@@ -162,11 +173,7 @@ public class ProxyServer {
 		outputStream.write( portBit2 );
 		outputStream.flush();
 		
-		if ( cmd == 1 ) {
-			this.tcp( socket, inetAddress, port );
-		} else {
-			this.udp( socket, inetAddress, port );
-		}
+		this.tcp( socket, inetAddress, port );
 	}
 	
 	private void tcp ( Socket client, InetAddress inetAddress, int port ) throws IOException {
@@ -181,8 +188,79 @@ public class ProxyServer {
 		SocketUtil.socketBindAndClose( client, socket );
 	}
 	
+	/**
+	 * UDP 中继（RFC 1928 第 7 节），在控制连接保持打开期间转发
+	 *
+	 * @param inetAddress 客户端声明的发送地址（不检查）
+	 * @param port 客户端声明的发送端口，为 0 时不检查
+	 */
 	private void udp( Socket client, InetAddress inetAddress, int port ) throws IOException {
-		// TODO 未实现 UDP 转发
+		// relay 面向客户端，remote 面向目标
+		try ( DatagramSocket relay = new DatagramSocket( 0, client.getLocalAddress() ); DatagramSocket remote = new DatagramSocket() ) {
+			SocketAddress[] clientAddress = new SocketAddress[1];
+			
+			// 客户端 -> 目标：去掉 UDP 请求头，发往头中的地址
+			Threads.run( () -> {
+				byte[] buffer = new byte[65535];
+				// 单个数据报出错时丢弃，套接字关闭后结束
+				while ( !relay.isClosed() ) {
+					try {
+						DatagramPacket packet = new DatagramPacket( buffer, buffer.length );
+						relay.receive( packet );
+						// 只接受控制连接的客户端发来的数据，不支持分片
+						if ( !packet.getAddress().equals( client.getInetAddress() ) || (port != 0 && packet.getPort() != port) ) continue;
+						if ( packet.getLength() < 10 || buffer[2] != 0 ) continue;
+						
+						InetAddress target;
+						int offset;
+						switch ( buffer[3] ) {
+							case 1 -> { target = InetAddress.getByAddress( Arrays.copyOfRange( buffer, 4, 8 ) ); offset = 8; }
+							case 3 -> { offset = 5 + (buffer[4] & 255); target = InetAddress.getByName( new String( buffer, 5, buffer[4] & 255 ) ); }
+							case 4 -> { target = InetAddress.getByAddress( Arrays.copyOfRange( buffer, 4, 20 ) ); offset = 20; }
+							default -> { continue; }
+						}
+						if ( packet.getLength() < offset + 2 ) continue;
+						
+						clientAddress[0] = packet.getSocketAddress();
+						int targetPort = (buffer[offset] & 255) << 8 | buffer[offset + 1] & 255;
+						remote.send( new DatagramPacket( buffer, offset + 2, packet.getLength() - offset - 2, target, targetPort ) );
+					} catch ( IOException ignored ) { }
+				}
+			} );
+			
+			// 目标 -> 客户端：加上写明来源地址与端口的 UDP 请求头
+			Threads.run( () -> {
+				byte[] buffer = new byte[65535];
+				while ( !remote.isClosed() ) {
+					try {
+						DatagramPacket packet = new DatagramPacket( buffer, buffer.length );
+						remote.receive( packet );
+						if ( clientAddress[0] == null ) continue;
+						
+						byte[] address = packet.getAddress().getAddress();
+						ByteArrayOutputStream data = new ByteArrayOutputStream();
+						data.writeBytes( new byte[]{ 0, 0, 0, (byte) (address.length == 4 ? 1 : 4) } );
+						data.writeBytes( address );
+						data.write( packet.getPort() >> 8 );
+						data.write( packet.getPort() );
+						data.write( buffer, 0, packet.getLength() );
+						relay.send( new DatagramPacket( data.toByteArray(), data.size(), clientAddress[0] ) );
+					} catch ( IOException ignored ) { }
+				}
+			} );
+			
+			// 4. 服务端响应，给出中继的地址与端口
+			byte[] address = relay.getLocalAddress().getAddress();
+			OutputStream outputStream = client.getOutputStream();
+			outputStream.write( new byte[]{ 5, 0, 0, (byte) (address.length == 4 ? 1 : 4) } );
+			outputStream.write( address );
+			outputStream.write( relay.getLocalPort() >> 8 );
+			outputStream.write( relay.getLocalPort() );
+			outputStream.flush();
+			
+			// 控制连接断开时结束中继
+			client.getInputStream().transferTo( OutputStream.nullOutputStream() );
+		}
 	}
 	
 	public void setOnCreateSocket ( OnCreateTCP onCreateTCP) {

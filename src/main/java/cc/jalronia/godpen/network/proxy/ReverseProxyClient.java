@@ -5,6 +5,7 @@ import cc.jalronia.godpen.structure.CustomLinkedList;
 import cc.jalronia.godpen.thread.Threads;
 import cc.jalronia.godpen.util.N;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -86,7 +87,7 @@ public class ReverseProxyClient {
 		if ( delay ) Threads.delay( 1000 );
 		
 		// 尝试重新连接
-		while ( this.state == State.CONNECT ) {
+		while ( this.state == State.CONNECT && !this.isClose ) {
 			if ( this.establish() ) break;
 			Threads.delay( 1000 );
 		}
@@ -159,6 +160,8 @@ public class ReverseProxyClient {
 			return false;
 		}
 		
+		if ( this.onSuccess != null ) this.onSuccess.accept( socket );
+		
 		// 存储连接数据，异步等待业务，并加入列表
 		CustomLinkedList.Node<Socket> node;
 		
@@ -184,7 +187,10 @@ public class ReverseProxyClient {
 			talkbackSocket.send( this.ID );
 			
 			InputStream input = socket.getInputStream();
-			while ( input.read() != 1 ) { }
+			// 流结束即断开
+			for ( int read; (read = input.read()) != 1; ) {
+				if ( read == -1 ) throw new EOFException();
+			}
 		} catch ( IOException e ) {
 			this.offline( true );
 			return;

@@ -230,6 +230,12 @@ public class Console {
 		// System.out stays open for the rest of the program.
 		if(this.print != null && this.print != System.out)
 			this.print.close();
+		// For a remote console this closes the socket, so the server sees the end.
+		if(this.out != null)
+			try {
+				this.out.close();
+			} catch(IOException ignored) {
+			}
 	}
 
 	public static class Progress {
