@@ -2,6 +2,7 @@ package cc.jalronia.godpen.network.proxy;
 
 import cc.jalronia.godpen.network.http.HttpClient;
 import cc.jalronia.godpen.network.http.Response;
+import cc.jalronia.godpen.network.http.headler.Connection;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -99,6 +100,20 @@ class ProxyServerTest {
 		client.setProxy( Proxy.Type.SOCKS, "127.0.0.1", proxyPort );
 		assertEquals( "POST:abc", client.post( "http://127.0.0.1:" + webPort + "/hello", "abc" ).tryReadText() );
 		assertEquals( 1, created.get() );
+	}
+
+	@Test
+	void circulationPoolHandsTheClientItsProxiesInTurn () throws IOException {
+		CirculationProxyPool pool = new CirculationProxyPool();
+		pool.add( "127.0.0.1:" + proxyPort + "\n\n 127.0.0.1:" + freePort() + " \n" );
+		HttpClient client = new HttpClient();
+		client.setConnection( Connection.CLOSE );
+		client.setProxyPool( pool );
+		String url = "http://127.0.0.1:" + webPort + "/hello";
+		assertEquals( "GET:", client.get( url ).tryReadText() );
+		// the second entry is a dead port
+		assertEquals( HttpClient.CONNECT_ERROR, client.get( url ).getCode() );
+		assertEquals( "GET:", client.get( url ).tryReadText() );
 	}
 
 	@Test
