@@ -90,11 +90,13 @@ class ReverseProxyTest {
 		int port = ProxyServerTest.freePort();
 		ReverseProxyClient client = new ReverseProxyClient( "127.0.0.1", port );
 		CountDownLatch offline = new CountDownLatch( 1 );
-		client.setOnOffline( offline::countDown );
+		// closed just before the redial loop against the dead port
+		client.setOnOffline( () -> {
+			client.close();
+			offline.countDown();
+		} );
 		client.start();
-		// the client is now in its redial loop against a dead port
 		assertTrue( offline.await( 5, TimeUnit.SECONDS ) );
-		client.close();
 		try ( ServerSocket late = new ServerSocket( port ) ) {
 			// it redials every second; give it one and a half
 			late.setSoTimeout( 1500 );
