@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,15 +123,15 @@ class ProxyServerTest {
 		// the JDK frees the port once the blocked accept has woken up, so poll until refused
 		while ( true ) {
 			try ( Socket ignored = new Socket( "127.0.0.1", proxyPort ) ) {
-				Thread.sleep( 10 );
 			} catch ( ConnectException refused ) {
 				return;
-			}
+			} catch ( IOException reset ) { }
+			Thread.sleep( 10 );
 		}
 	}
 
 	@Test
-	void socks5UdpAssociateRelaysDatagramsWhileTheControlConnectionIsOpen () throws IOException {
+	void socks5UdpAssociateRelaysDatagramsWhileTheControlConnectionIsOpen () throws Exception {
 		try ( DatagramSocket echo = new DatagramSocket( 0, InetAddress.getByName( "127.0.0.1" ) );
 			  DatagramSocket udp = new DatagramSocket( 0, InetAddress.getByName( "127.0.0.1" ) );
 			  Socket control = new Socket( "127.0.0.1", proxyPort ) ) {
@@ -162,6 +163,16 @@ class ProxyServerTest {
 			// the header names the target the answer came from
 			assertArrayEquals( Arrays.copyOf( datagram, 10 ), Arrays.copyOf( data, 10 ) );
 			assertEquals( "echo:ping", new String( data, 10, data.length - 10, StandardCharsets.UTF_8 ) );
+
+			// the relay ends with the control connection and frees its port
+			control.close();
+			while ( true ) {
+				try ( DatagramSocket ignored = new DatagramSocket( relayPort, InetAddress.getByName( "127.0.0.1" ) ) ) {
+					return;
+				} catch ( SocketException busy ) {
+					Thread.sleep( 10 );
+				}
+			}
 		}
 	}
 }
