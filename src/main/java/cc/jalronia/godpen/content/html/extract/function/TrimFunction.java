@@ -17,7 +17,7 @@ public class TrimFunction extends FunctionHandler {
     protected Object handler(String[] value) {
         String[] array = new String[value.length];
         for (int i = 0; i < array.length; i++) {
-            array[i] = value[i] == null ? null : value[i].strip();
+            array[i] = value[i].strip();
         }
         return array;
     }
