@@ -223,7 +223,10 @@ public class Translate {
 	 */
 	public static TypeTranslate createTranslate(Type type) {
 		TypeTranslateCache cache = createTranslateIfCache(type);
-		return cache == null ? null : cache.translate;
+		if(cache == null)
+			return null;
+		// 自引用类型构建中时占位尚未填充, 交回一个在调用时读取占位的转换器
+		return cache.translate != null ? cache.translate : (value, object) -> cache.translate.parse(value, object);
 	}
 	
 	/**

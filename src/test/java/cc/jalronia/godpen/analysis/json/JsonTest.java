@@ -39,6 +39,22 @@ class JsonTest {
         public Map<String, String> meta = new HashMap<>();
     }
 
+    public static class Node {
+        public String v;
+        public Node next;
+    }
+
+    @Test
+    void selfReferringBeanMapsAndWritesBack() {
+        Node node = Json.parse("{v:'a', next:{v:'b', next:{v:'c'}}}").newInstance(Node.class);
+        assertEquals("c", node.next.next.v);
+        assertNull(node.next.next.next);
+        Node back = Json.parse(Json.stringify(node)).newInstance(Node.class);
+        assertEquals("a", back.v);
+        assertEquals("b", back.next.v);
+        assertEquals("c", back.next.next.v);
+    }
+
     @Test
     void parseStringifyAndMapWithTheOlderGeneration() throws Exception {
         Json json = Json.parse("{item_name: 'pen', price: 2.50, tags: ['a', 'b',], notes: {'1': 'x'}, 'count': '3',"
