@@ -1,5 +1,8 @@
 package cc.jalronia.godpen.content.css;
 
+import cc.jalronia.godpen.content.css.selector.BrotherSelector;
+import cc.jalronia.godpen.content.css.selector.BrothersSelector;
+import cc.jalronia.godpen.content.css.selector.ChildrenSelector;
 import cc.jalronia.godpen.content.css.selector.SelectorNode;
 import cc.jalronia.godpen.content.html.HtmlElement;
 
@@ -70,10 +73,10 @@ public class SelectorSingle extends Selector {
             this.isLastChild = true;
             return;
         }
-        // Repeated '*' nodes collapse into one, and a '*' followed by another node is replaced by
-        // it. A pending marker is dropped when one already precedes the removed '*', so two
-        // markers never sit side by side.
-        if (this.endsWith(Selector.WILDCARD_SELECTOR)) {
+        // Inside one compound step repeated '*' nodes collapse into one, and a '*' followed by
+        // another node is replaced by it. A descendant marker or a '>', '+', '~' node ends the step.
+        if (this.endsWith(Selector.WILDCARD_SELECTOR) && !this.isLastChild && !(selectorNode instanceof ChildrenSelector
+                || selectorNode instanceof BrotherSelector || selectorNode instanceof BrothersSelector)) {
             // 如果最后一个选择器是选择所有标签
             if (selectorNode == Selector.WILDCARD_SELECTOR) {
                 // 如果下一个选择器标签也是选择所有标签那么全部压缩
@@ -81,8 +84,6 @@ public class SelectorSingle extends Selector {
             }
             // 移除上一个选择所有标签
             this.selectorNodes.removeLast();
-            // 没有子选择器
-            this.isLastChild = this.isLastChild && !this.endsWith(Selector.CHILD_SELECTOR);
         }
         if (this.isLastChild) {
             this.selectorNodes.add(Selector.CHILD_SELECTOR);

@@ -147,14 +147,15 @@ public class HtmlElement implements HtmlNode {
 	/**
 	 * A negative depth means no limit. Depth 0 takes only this element's own text nodes; depth 1
 	 * adds the text of child elements, and so on. A hidden element contributes nothing, not even a
-	 * line break. A block element or a br adds a newline before its content.
+	 * line break. A block element or a br adds a newline before its content. A quote element gives
+	 * its own text, but is left out of its parent's.
 	 */
 	void innerText(TextBuilder string, int depth) {
 		if (!this.isVisible()) return;
 		var isBlock = this.isBlock();
 		if (isBlock || this.tagName.equals("br"))
 			string.append('\n');
-		if (this.isQuote || this.isSingle) return;
+		if (this.isSingle) return;
 		if (this.childNodes.isEmpty()) return;
 		if (depth >= 0 && --depth == -1) {
 			for (var htmlNode : this.childNodes)
@@ -165,7 +166,7 @@ public class HtmlElement implements HtmlNode {
 		for (var htmlNode : this.childNodes)
 			if (htmlNode instanceof HtmlText htmlText)
 				string.append(htmlText.text);
-			else if (htmlNode instanceof HtmlElement htmlElement)
+			else if (htmlNode instanceof HtmlElement htmlElement && !htmlElement.isQuote)
 				htmlElement.innerText(string, depth);
 		if (isBlock) {
 			string.append('\n');
@@ -701,7 +702,8 @@ public class HtmlElement implements HtmlNode {
 	/**
 	 * ln says whether the next child starts on a new indented line. count records how many such
 	 * breaks were made; the closing tag gets its own line only when count is above zero. Inside an
-	 * original-text element, text is still escaped but never re-broken.
+	 * original-text element, text is still escaped but never re-broken; the text of a TEXT element
+	 * is written raw.
 	 */
 	void stringify(StringBuilder string, boolean root, boolean format, Retract retract, boolean isOriginal) {
 		// stringifyElement returns true when the element is already complete (single or empty), so
@@ -713,7 +715,10 @@ public class HtmlElement implements HtmlNode {
 		boolean isChildOriginal = this.isOriginal || isOriginal;
 		for (var htmlNode : this.childNodes)
 			if (htmlNode instanceof HtmlText htmlText) {
-				if (isChildOriginal) {
+				// the parser reads the text of title, script, style and template raw, so it is written as it is
+				if (TEXT.contains(this.tagName)) {
+					string.append(htmlText.text);
+				} else if (isChildOriginal) {
 					this.stringifyValue(string, htmlText.text);
 				} else if (htmlText.text.isBlank()) {
 					// blank text between several nodes is dropped when formatting

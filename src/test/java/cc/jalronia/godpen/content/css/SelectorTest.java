@@ -62,4 +62,14 @@ class SelectorTest {
         assertEquals(List.of("Main"), select("div.Big"));
         assertEquals(List.of("Main"), ids(html.getElementsByClassName("BIG box")));
     }
+
+    @Test
+    void wildcardBeforeACombinatorIsAStepOfItsOwn() {
+        Html page = Html.parse("<div><section><p id=p1></p></section><p id=p2></p></div><p id=p3></p>");
+        assertEquals(List.of("p1", "p2", "p3"), ids(page.select("* > p")).stream().sorted().toList());
+        assertEquals(List.of("p2", "p3"), ids(page.select("* + p")).stream().sorted().toList());
+        assertEquals(List.of("p2", "p3"), ids(page.select("*+p")).stream().sorted().toList());
+        assertEquals(List.of("p1"), ids(page.select("div * p")));
+        assertEquals(List.of("p1"), ids(page.select("section *#p1")));
+    }
 }

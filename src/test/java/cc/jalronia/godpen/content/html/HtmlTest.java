@@ -122,4 +122,14 @@ class HtmlTest {
         assertNull(HtmlStringAnalysis.characterName('a'));
         assertEquals("x &nope; < y", Html.parse("x &nope; &lt; y").getBody().getInnerText());
     }
+
+    @Test
+    void keepsRawTextOfTitleAndScript() {
+        String code = "if (a < b && b > c) x();";
+        Html html = Html.parse("<title>A & B</title><script>" + code + "</script><p>x</p>");
+        Html again = Html.parse(Html.parse(html.stringify()).stringify());
+        assertEquals(code, again.getElementsByTagName("script").get(0).getInnerText());
+        assertEquals("A & B", again.getElementsByTagName("title").get(0).getInnerText());
+        assertEquals("x", again.getBody().getInnerText());
+    }
 }

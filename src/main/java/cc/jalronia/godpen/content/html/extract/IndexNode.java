@@ -115,8 +115,9 @@ public class IndexNode extends Node {
             if (indexHandler != null) return indexHandler.get(array);
             // 仅有单个 key 索引时不适用于数组
             if (handlerList == null) return null;
-            // LinkedHashSet keeps first-seen order and drops repeats by equals, so "[0, 0~1]"
-            // yields elements 0 and 1 once each. Key handlers add nothing for arrays.
+            // The handlers pick positions: LinkedHashSet keeps first-seen order and takes each
+            // index once, so "[0, 0~1]" yields elements 0 and 1 once each, while equal values at
+            // different indices stay apart. Key handlers add nothing for arrays.
             sets = new LinkedHashSet<>();
             for (Handler handler : handlerList) {
                 handler.call(array, sets);
@@ -133,7 +134,10 @@ public class IndexNode extends Node {
         } else return null;
 
         // An empty selection is reported as null, never as an empty ArrayResult.
-        return sets.size() == 0 ? null : new ArrayResult(sets);
+        if (sets.size() == 0) return null;
+        ArrayResult result = new ArrayResult(sets.size());
+        for (Object position : sets) result.add(array != null ? array.get((Integer) position) : ((HashMap<?, ?>) value).get(position));
+        return result;
     }
 
     @Override
@@ -171,7 +175,7 @@ public class IndexNode extends Node {
         @Override
         public void call(ArrayList<?> array, LinkedHashSet<Object> sets) {
             // An index past the end is skipped instead of read.
-            if (index < array.size()) sets.add(array.get(index));
+            if (index < array.size()) sets.add(index);
         }
 
         public Object get(ArrayList<?> array) {
@@ -198,7 +202,7 @@ public class IndexNode extends Node {
             // The end is clamped to the last index, and a start past the end selects nothing.
             int last = Math.min(array.size() - 1, this.end);
             for (int i=start; i<=last; i++) {
-                sets.add(array.get(i));
+                sets.add(i);
             }
         }
 
@@ -217,8 +221,7 @@ public class IndexNode extends Node {
 
         @Override
         public void call(HashMap<?, ?> map, LinkedHashSet<Object> sets) {
-            Object val = map.get(key);
-            if (val != null) sets.add(val);
+            if (map.get(key) != null) sets.add(key);
         }
 
         public Object get(HashMap<?, ?> map) {
@@ -256,7 +259,7 @@ public class IndexNode extends Node {
             // Takes offset, offset+multiple, and so on. "4n+2" on ten items gives indices 2 and 6.
             // As parsed, multiple is at least 1, so the loop always advances.
             for (int i=offset; i<array.size(); i+=multiple) {
-                sets.add(array.get(i));
+                sets.add(i);
             }
         }
 

@@ -70,6 +70,14 @@ class ExtractTest {
     }
 
     @Test
+    void picksByPositionAndReadsTitle() {
+        Html page = Html.parse("<title>Shop</title><i>A</i><i>B</i><i>A</i>");
+        assertEquals(List.of("A", "A"), Extract.parse("i => text() :[0, 2]").get(page));
+        assertEquals(List.of("A", "B", "A"), Extract.parse("i => text() :[0~2]").get(page));
+        assertEquals("Shop", Extract.parse("title -> text()").get(page));
+    }
+
+    @Test
     void rejectsBadScripts() {
         assertThrows(NullPointerException.class, () -> Extract.parse(" "));
         RuntimeException negative = assertThrows(RuntimeException.class, () -> Extract.parse("li:[-1]"));
