@@ -270,7 +270,7 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
         Node<T> now = this.first;
         Node<T> next;
         while (now != null) {
-            // next is saved before removal because removing a middle node sets its next to null.
+            // next is saved before removal because removing a node sets its next to null.
             next = now.next;
             if (now.value == item) {
                 remove(now);
@@ -312,9 +312,9 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
             if (node.next != null) {
                 node.next.prev = node.prev;
             }
-            node.next = null;
-            node.prev = null;
         }
+        node.next = null;
+        node.prev = null;
         node.linked = null;
         size--;
     }
@@ -368,6 +368,7 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
             prev = node.prev;
             node.prev = null;
             node.next = null;
+            node.linked = null;
             node = prev;
             count++;
         }
@@ -398,6 +399,7 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
             next = node.next;
             node.prev = null;
             node.next = null;
+            node.linked = null;
             node = next;
             count++;
         }

@@ -81,6 +81,28 @@ class StructureTest {
     }
 
     @Test
+    void customLinkedListRemovedNodesLoseLinks() {
+        CustomLinkedList<String> list = new CustomLinkedList<>(), other = new CustomLinkedList<>();
+        CustomLinkedList.Node<String> x = list.addLast("x");
+        list.addLast("y");
+        CustomLinkedList.Node<String> z = list.addLast("z");
+        list.remove(x);
+        list.remove(z);
+        other.addLast(x);
+        other.addFirst(z);
+        assertEquals(List.of("z", "x"), values(other));
+        assertNull(z.prev());
+
+        CustomLinkedList.Node<String> a = list.addFirst("a"), c = list.addLast("c");
+        assertEquals(1, list.removeToFirst(a));
+        assertEquals(2, list.removeToLast(0));
+        for (CustomLinkedList.Node<String> node : List.of(a, c)) {
+            assertFalse(node.isExist());
+            assertThrows(IllegalArgumentException.class, () -> list.remove(node));
+        }
+    }
+
+    @Test
     void layerListIteratesLayersBothWaysSkippingEmptyOnes() {
         LayerList<String> list = new LayerList<>();
         LayerList.Layer<String> empty = list.getFirst();

@@ -107,8 +107,8 @@ public class ImageHandle {
             return;
         }
 
-        // 创建与原图同尺寸的临时图片
-        BufferedImage tmp = new BufferedImage(srcWidth, srcHeight, dest.getType());
+        // 创建能容纳原图和目标图两者尺寸的临时图片，首次绘制的宽高都不会超出它
+        BufferedImage tmp = new BufferedImage(Math.max(srcWidth, destWidth), Math.max(srcHeight, destHeight), dest.getType());
         Graphics2D g = createGraphics(tmp);
         // Src makes each pass replace pixels, alpha included, instead of blending over what the
         // earlier, larger pass left in tmp.

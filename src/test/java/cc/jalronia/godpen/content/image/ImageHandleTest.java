@@ -82,6 +82,12 @@ class ImageHandleTest {
     }
 
     @Test
+    void linearZoomShrinkingOneSideAndGrowingTheOtherFillsEveryRow() {
+        BufferedImage mixed = ImageHandle.linearZoom(sample(64, 32), 8, 80);
+        for (int y = 1; y < 80; y++) assertEquals(0xff, mixed.getRGB(7, y) >>> 24, "row " + y);
+    }
+
+    @Test
     void pixelsAndGray() {
         ImagePixel pixel = new ImagePixel(sample(4, 2));
         assertEquals(0xffff0000, pixel.getPixel()[1]);
