@@ -319,9 +319,10 @@ public class HttpClient extends AbstractRequest {
         // 获取Set-cookie头
         String setCookieHeader = response.getHeader("set-cookie");
         if(setCookieHeader == null) return response;
-        // 追加到Cookie
+        // 追加到Cookie, 第一个 ';' 之后是属性, 不是 cookie
         Cookie cookie = new Cookie();
-        cookie.set(setCookieHeader);
+        int end = setCookieHeader.indexOf(';');
+        cookie.set(end == -1 ? setCookieHeader : setCookieHeader.substring(0, end));
         if(getCookie() == null) setCookie(cookie);
         else getCookie().append(cookie);
         return response;

@@ -59,7 +59,7 @@ class HttpClientTest {
             case "/api/html" -> text = "<html><body><p id=\"t\">hi</p></body></html>";
             case "/api/port" -> text = String.valueOf(ex.getRemoteAddress().getPort());
             case "/api/cookie" -> {
-                ex.getResponseHeaders().set("Set-Cookie", "sid=abc; Path=/");
+                ex.getResponseHeaders().set("Set-Cookie", "sid=abc; Path=/; Max-Age=3600");
                 text = String.valueOf(ex.getRequestHeaders().getFirst("cookie"));
             }
             case "/api/broken" -> {

@@ -30,7 +30,7 @@ public class CacheFile {
 
     private final File file;
 
-    private int maxAge;
+    private long maxAge;
 
     private long createTime;
 
@@ -44,7 +44,7 @@ public class CacheFile {
         setCreateTime(0);
     }
 
-    public CacheFile(File file, int maxAge, long createTime) {
+    public CacheFile(File file, long maxAge, long createTime) {
         this.file = file;
         setMaxAge(maxAge);
         setCreateTime(createTime);
@@ -89,7 +89,7 @@ public class CacheFile {
             fileInputStream.close();
             throw new IOException("\u201c\u6700\u5927\u7f13\u5b58\u201d\u683c\u5f0f\u9519\u8bef\uff1apath = " + file.getAbsolutePath());
         }
-        int maxAge = N.toInt(maxAgeString);
+        long maxAge = N.toLong(maxAgeString);
         if (maxAge < 0) {
             fileInputStream.close();
             throw new IOException("\u201c\u6700\u5927\u7f13\u5b58\u201d\u683c\u5f0f\u9519\u8bef\uff1apath = " + file.getAbsolutePath());
@@ -128,7 +128,7 @@ public class CacheFile {
      * @param response 响应Response对象
      * @param maxAge 缓存最大时间（毫秒）
      */
-    public void write(Response response, int maxAge) throws IOException {
+    public void write(Response response, long maxAge) throws IOException {
         // Only one write per instance at a time. A concurrent second call returns at once without
         // writing anything.
         synchronized (lock) {
@@ -163,7 +163,7 @@ public class CacheFile {
      * 设置最大缓存时间
      * @param maxAge 最大缓存时间（毫秒）
      */
-    public void setMaxAge(int maxAge) {
+    public void setMaxAge(long maxAge) {
         this.maxAge = maxAge;
     }
 
@@ -188,7 +188,7 @@ public class CacheFile {
      * 获取最大缓存时间
      * @return 最大缓存时间（毫秒）
      */
-    public int getMaxAge() {
+    public long getMaxAge() {
         return maxAge;
     }
 

@@ -158,7 +158,7 @@ public class HttpLocalCache {
             cacheFile = localCacheFile.computeIfAbsent(id, key -> new CacheFile(file));
         }
         // Written outside the directory lock, so a slow body write does not block other URLs.
-        cacheFile.write(response, time * 1000);
+        cacheFile.write(response, time * 1000L);
         return cacheFile;
     }
 

@@ -49,7 +49,8 @@ class HttpLocalCacheTest {
         String path = ex.getRequestURI().getPath();
         hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         byte[] body = BODY.getBytes(StandardCharsets.UTF_8);
-        if (!path.startsWith("/plain")) ex.getResponseHeaders().set("Cache-Control", "public, max-age=600");
+        // /long asks for 30 days, more milliseconds than an int holds
+        if (!path.startsWith("/plain")) ex.getResponseHeaders().set("Cache-Control", path.startsWith("/long") ? "public, max-age=2592000" : "public, max-age=600");
         if (path.startsWith("/zip")) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
@@ -75,7 +76,7 @@ class HttpLocalCacheTest {
     @Test
     void cacheableGetIsAnsweredFromDiskTheSecondTime() throws IOException {
         HttpClient client = client(CacheType.ENABLE);
-        for (String path : new String[]{"/page", "/zip"}) {
+        for (String path : new String[]{"/page", "/zip", "/long"}) {
             assertEquals(BODY, get(client, path), path);
             assertEquals(BODY, get(client, path), path);
             assertEquals(1, hits.get(path).get(), path);
