@@ -52,7 +52,7 @@ public class ProxyServer {
 			} else if ( head == 0x05 ) {
 				this.socket5( socket );
 			}
-		} catch ( IOException ignored ) { }
+		} catch ( IOException | IllegalArgumentException ignored ) { }
 		
 		try {
 			socket.close();
@@ -108,7 +108,9 @@ public class ProxyServer {
 		byte[] method = inputStream.readNBytes( cut );
 		
 		// 无身份验证
-		if ( method.length == 0 || method[0] != 0 ) return;
+		int m = 0;
+		while ( m < method.length && method[m] != 0 ) m++;
+		if ( m == method.length ) return;
 		
 		// 2. 服务端响应确认
 		outputStream.write( new byte[]{ 0x05, 0x00 } );

@@ -165,8 +165,19 @@ public class ReverseProxyClient {
 		// 存储连接数据，异步等待业务，并加入列表
 		CustomLinkedList.Node<Socket> node;
 		
-		synchronized ( this.socketList ) {
-			node = this.socketList.addLast( socket );
+		synchronized ( this.lock ) {
+			// 已关闭则不再保留
+			if ( this.isClose ) {
+				try {
+					socket.close();
+				} catch ( IOException ignored ) { }
+				
+				return false;
+			}
+			
+			synchronized ( this.socketList ) {
+				node = this.socketList.addLast( socket );
+			}
 		}
 		
 		Threads.run( () -> this.waitAccept( socket, node ) );

@@ -104,6 +104,29 @@ class ProxyServerTest {
 	}
 
 	@Test
+	void refusedUrlClosesTheClientConnection () throws IOException {
+		try ( Socket socket = new Socket( "127.0.0.1", proxyPort ) ) {
+			socket.setSoTimeout( 5000 );
+			socket.getOutputStream().write( "GET http://127.0.0.1:8o/x HTTP/1.1\r\n\r\n".getBytes( StandardCharsets.UTF_8 ) );
+			assertEquals( -1, socket.getInputStream().read() );
+		}
+	}
+
+	@Test
+	void socks5AcceptsNoAuthOfferedSecond () throws IOException {
+		try ( Socket socket = new Socket( "127.0.0.1", proxyPort ) ) {
+			OutputStream out = socket.getOutputStream();
+			DataInputStream in = new DataInputStream( socket.getInputStream() );
+			out.write( new byte[]{ 5, 2, 2, 0 } );
+			assertArrayEquals( new byte[]{ 5, 0 }, in.readNBytes( 2 ) );
+			out.write( new byte[]{ 5, 1, 0, 1, 127, 0, 0, 1, (byte) ( webPort >> 8 ), (byte) webPort } );
+			assertEquals( 0, in.readNBytes( 10 )[1] );
+			out.write( ( "GET /hello HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n\r\n" ).getBytes( StandardCharsets.UTF_8 ) );
+			assertTrue( new String( in.readAllBytes(), StandardCharsets.UTF_8 ).endsWith( "GET:" ) );
+		}
+	}
+
+	@Test
 	void circulationPoolHandsTheClientItsProxiesInTurn () throws IOException {
 		CirculationProxyPool pool = new CirculationProxyPool();
 		pool.add( "127.0.0.1:" + proxyPort + "\n\n 127.0.0.1:" + freePort() + " \n" );

@@ -86,6 +86,23 @@ class ReverseProxyTest {
 	}
 
 	@Test
+	void closeWhileDialingKeepsNoConnection () throws Exception {
+		int port = ProxyServerTest.freePort();
+		ReverseProxyServer server = new ReverseProxyServer( port );
+		ReverseProxyClient client = new ReverseProxyClient( "127.0.0.1", port );
+		Socket[] dialed = new Socket[1];
+		// close lands while the first connection is being opened, as when closed right after start
+		client.setOnSuccess( socket -> {
+			dialed[0] = socket;
+			client.close();
+		} );
+		client.start();
+		await( () -> dialed[0] != null && dialed[0].isClosed() );
+		assertEquals( 0, server.count() );
+		server.close();
+	}
+
+	@Test
 	void closeStopsRedialling () throws Exception {
 		int port = ProxyServerTest.freePort();
 		ReverseProxyClient client = new ReverseProxyClient( "127.0.0.1", port );
