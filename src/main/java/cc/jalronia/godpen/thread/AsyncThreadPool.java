@@ -111,12 +111,15 @@ public class AsyncThreadPool {
 			
 			final Runnable run = runnable;
 			Threads.run(() -> {
-				run.run();
-				synchronized (lock) {
-					now -= 1;
+				try {
+					run.run();
+				} finally {
+					synchronized (lock) {
+						now -= 1;
+					}
+					// Called after the decrement so the freed slot is counted.
+					this.execute();
 				}
-				// Called after the decrement so the freed slot is counted.
-				this.execute();
 			});
 		}
 	}
@@ -173,7 +176,9 @@ public class AsyncThreadPool {
 		Runnable finish;
 		final CountDownLatch countDownLatch;
 		synchronized (lock) {
-			if (now == 0) return;
+			// isFinish, not now, so the gap between a task's decrement and the launch of the next
+			// one is not taken for the end.
+			if (isFinish) return;
 			finish = this.finish;
 			countDownLatch = new CountDownLatch(1);
 			// Swaps in the latch as finish callback. If the pool has already finished, it counts

@@ -59,21 +59,31 @@ public class CacheThreadPool {
 	}
 	
 	private void executeTask(Runnable runnable) {
-		runnable.run();
-		synchronized (lock) {
-			now -= 1;
+		try {
+			runnable.run();
+		} finally {
+			synchronized (lock) {
+				now -= 1;
+			}
+			// After the decrement, so this task's slot can be reused.
+			execute();
 		}
-		// After the decrement, so this task's slot can be reused.
-		execute();
 	}
 	
 	/**
 	 * 等待所有任务完成
 	 */
 	public void finish() {
-		// Polls every 10 ms until the running count is zero.
-		while (now != 0) {
-			Threads.delay(10);
+		// Polls every 10 ms until nothing runs and nothing is queued; both are read under the lock,
+		// so the gap between a task's decrement and the start of the next queued task is not taken
+		// for the end.
+		synchronized (lock) {
+			while (now != 0 || list.size() != 0) {
+				try {
+					lock.wait(10);
+				} catch (InterruptedException ignored) {
+				}
+			}
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class ExecuteThread {
 	/**
 	 * 设置一次执行
 	 */
-	public void execute(Object param) {
+	public synchronized void execute(Object param) {
 		this.isExecute = true;
 		this.object = param;
 		
@@ -51,26 +51,35 @@ public class ExecuteThread {
 	}
 	
 	private void newThread() {
-		while (this.isExecute) {
-			this.isExecute = false;
-			
-			long time = System.currentTimeMillis();
-			if (this.on != null) {
-				this.on.run(this.object);
-			} else {
-				this.run(this.object);
+		try {
+			while (this.isExecute) {
+				synchronized (this) {
+					this.isExecute = false;
+				}
+				
+				long time = System.currentTimeMillis();
+				if (this.on != null) {
+					this.on.run(this.object);
+				} else {
+					this.run(this.object);
+				}
+				
+				time = System.currentTimeMillis() - time;
+				// Waits the rest of delay after the run. Example: delay 100 and a run of 30 ms sleeps
+				// 70; a run of 150 ms sleeps 0.
+				int nowDelay = (int) (this.delay - time);
+				if (nowDelay < 0) nowDelay = 0;
+				
+				Threads.delay(nowDelay); //延迟
 			}
-			
-			time = System.currentTimeMillis() - time;
-			// Waits the rest of delay after the run. Example: delay 100 and a run of 30 ms sleeps
-			// 70; a run of 150 ms sleeps 0.
-			int nowDelay = (int) (this.delay - time);
-			if (nowDelay < 0) nowDelay = 0;
-			
-			Threads.delay(nowDelay); //延迟
+		} finally {
+			synchronized (this) {
+				this.isLock = false;
+				// A call made after the loop's last check, or during a callback that threw, found
+				// isLock still set; it gets a new worker here.
+				if (this.isExecute) this.execute(this.object);
+			}
 		}
-		
-		this.isLock = false;
 	}
 	
 	/**

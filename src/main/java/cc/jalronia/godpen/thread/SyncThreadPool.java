@@ -30,21 +30,26 @@ public class SyncThreadPool {
 	 * @param runnable 线程回调函数
 	 */
 	public void execute(Runnable runnable) {
-		// Polls every 10 ms; the check runs outside the lock.
-		while (now >= count) {
-			Threads.delay(10);
-		}
-		
+		// Polls every 10 ms; the check and the increment share the lock, and the wait releases it.
 		synchronized (lock) {
+			while (now >= count) {
+				try {
+					lock.wait(10);
+				} catch (InterruptedException ignored) {
+				}
+			}
 			now += 1;
 		}
 		Threads.run(() -> executeTask(runnable));
 	}
 	
 	private void executeTask(Runnable runnable) {
-		runnable.run();
-		synchronized (lock) {
-			now -= 1;
+		try {
+			runnable.run();
+		} finally {
+			synchronized (lock) {
+				now -= 1;
+			}
 		}
 	}
 	
@@ -53,8 +58,13 @@ public class SyncThreadPool {
 	 */
 	public void awaitFinish() {
 		// Polls every 10 ms until no task is running.
-		while (now != 0) {
-			Threads.delay(10);
+		synchronized (lock) {
+			while (now != 0) {
+				try {
+					lock.wait(10);
+				} catch (InterruptedException ignored) {
+				}
+			}
 		}
 	}
 }

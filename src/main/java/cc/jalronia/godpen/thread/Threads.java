@@ -145,11 +145,16 @@ public abstract class Threads {
             }
             startDelay();
         }
-        // Reset so a new worker counts from zero. After a resume, the first startDelay then sees a
-        // negative gap and moves target up to the current run time.
-        target=0;
-        // Cleared last, so start can spawn a new worker only once this one has left the loop.
-        isLock=false;
+        synchronized (lock){
+            // Reset so a new worker counts from zero. After a resume, the first startDelay then sees
+            // a negative gap and moves target up to the current run time.
+            target=0;
+            // Cleared last, so start can spawn a new worker only once this one has left the loop. A
+            // start that came after the loop's check found isLock still set; it gets a new worker
+            // here.
+            isLock=false;
+            if(!isStop&&!isPause) start();
+        }
     }
 
     /**

@@ -119,8 +119,9 @@ public abstract class WaitThread {
             if(isLock||isStop){
                 return;
             }
-            run();
+            // Cleared before run, so a call made while run executes sets it again and gets its run.
             isExecute = false;
+            run();
         }
         isStop=true;
     }

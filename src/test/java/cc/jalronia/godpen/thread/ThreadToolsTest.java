@@ -3,6 +3,7 @@ package cc.jalronia.godpen.thread;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -152,6 +153,49 @@ class ThreadToolsTest {
 	}
 
 	@Test
+	void aThrowingTaskFreesItsSlot() throws InterruptedException {
+		Runnable fail = () -> {
+			throw new IllegalStateException("task fails on purpose");
+		};
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			SyncThreadPool sync = new SyncThreadPool(1);
+			CountDownLatch syncRan = new CountDownLatch(1);
+			sync.execute(fail);
+			sync.execute(syncRan::countDown);
+			sync.awaitFinish();
+			assertEquals(0, syncRan.getCount());
+
+			CacheThreadPool cache = new CacheThreadPool(1);
+			CountDownLatch cacheRan = new CountDownLatch(1);
+			cache.execute(fail);
+			cache.execute(cacheRan::countDown);
+			cache.finish();
+			assertEquals(0, cacheRan.getCount());
+
+			ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
+			CountDownLatch asyncRan = new CountDownLatch(1);
+			queue.add(fail);
+			queue.add(asyncRan::countDown);
+			AsyncThreadPool async = new AsyncThreadPool(1);
+			async.setOnLaunch(queue::poll);
+			async.start();
+			async.awaitFinish();
+			assertEquals(0, asyncRan.getCount());
+		});
+
+		AtomicInteger calls = new AtomicInteger();
+		CountDownLatch again = new CountDownLatch(1);
+		ExecuteThread thread = new ExecuteThread(param -> {
+			if (calls.incrementAndGet() == 1) fail.run();
+			again.countDown();
+		});
+		thread.execute();
+		await(() -> calls.get() == 1);
+		thread.execute();
+		assertTrue(again.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
 	void executeThreadMergesCallsMadeDuringARun() throws InterruptedException {
 		List<Object> seen = new CopyOnWriteArrayList<>();
 		CountDownLatch running = new CountDownLatch(1), gate = new CountDownLatch(1);
@@ -196,5 +240,26 @@ class ThreadToolsTest {
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		assertEquals(1, runs.get());
 		assertTrue(ranAt[0] - last >= TimeUnit.MILLISECONDS.toNanos(95));
+	}
+
+	@Test
+	void waitThreadRunsAgainForACallDuringItsRun() throws InterruptedException {
+		CountDownLatch running = new CountDownLatch(1), called = new CountDownLatch(1), twice = new CountDownLatch(2);
+		WaitThread wait = new WaitThread(10) {
+			@Override
+			public void run() {
+				running.countDown();
+				try {
+					called.await();
+				} catch (InterruptedException ignored) {
+				}
+				twice.countDown();
+			}
+		};
+		wait.execute();
+		assertTrue(running.await(5, TimeUnit.SECONDS));
+		wait.execute();
+		called.countDown();
+		assertTrue(twice.await(5, TimeUnit.SECONDS));
 	}
 }
