@@ -546,7 +546,7 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
         if (customLinkedList == null) {
             throw new NullPointerException("链表不能为空");
         }
-        Node<T> node = customLinkedList.first;
+        Node<T> node = customLinkedList.first, end = customLinkedList.last;
         // prev starts at the current tail, so the copied nodes are chained after the existing
         // elements.
         Node<T> now, prev = last;
@@ -565,7 +565,9 @@ public class CustomLinkedList<T> implements Iterable<CustomLinkedList.Node<T>> {
                 this.last = now;
             }
             size++;
-            node = node.next;
+            // The walk stops at the source's tail as it was at the start, so adding a list to
+            // itself copies each value once.
+            node = node == end ? null : node.next;
         }
     }
 

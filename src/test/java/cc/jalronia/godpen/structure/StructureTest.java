@@ -2,6 +2,7 @@ package cc.jalronia.godpen.structure;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,11 @@ class StructureTest {
         assertEquals("d", list.removeLast());
         assertNull(list.removeFirst());
         assertTrue(list.isEmpty());
+        list.addLast("x");
+        list.addLast("y");
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> list.addAll(list));
+        assertEquals(List.of("x", "y", "x", "y"), values(list));
+        assertEquals(4, list.size());
     }
 
     @Test
