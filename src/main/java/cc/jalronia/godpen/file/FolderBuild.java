@@ -184,9 +184,9 @@ public class FolderBuild {
                 }
                 list.add(info);
             }
-            // An upper folder counts as having room only through its children; its own capacity
-            // for new children is not considered here.
-            return list != null;
+            // An upper folder has room through a tracked child or while it has fewer children than
+            // its capacity. The root's result is ignored, so its capacity of 0 or -1 does no harm.
+            return list != null || folder.size() < structure.size;
         }
 
         /**

@@ -54,7 +54,7 @@ public class PathMap {
     }
 
     /**
-     * 当指定路径存在父路径的情况下，添加当前路径，并返回是否添加成功。如果参数 path 是当前节点，返回false
+     * 当指定路径不存在已添加的父路径时，添加当前路径，并返回是否添加成功。如果参数 path 是当前节点，返回false
      * */
     public boolean addIfParent(Path path) {
         if (path.size() == 0) {
@@ -119,16 +119,16 @@ public class PathMap {
     }
 
     /**
-     * Returns the node for the whole path if it exists, otherwise the node for its first name; a
-     * deeper partial match is not returned. Example: with a/b stored, a/b/c yields node a.
+     * Returns the deepest stored node above the whole path, or null if there is none; the node of
+     * the whole path itself is not returned. Example: with a/b stored, a/b/c yields node a/b.
      */
     private PathMap recursionParentGet(Path path) {
         String name = path.removeFirstName();
         PathMap map = this.child.get(name);
-        if (map == null) {
+        if (map == null || path.size() == 0) {
             return null;
         }
-        PathMap child = map.recursionGet(path);
+        PathMap child = map.recursionParentGet(path);
         return child == null ? map : child;
     }
 

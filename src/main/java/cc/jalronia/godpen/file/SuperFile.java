@@ -625,9 +625,9 @@ public class SuperFile extends File {
                 // The check runs before mkdirs, so a folder that escapes outputPath is never
                 // created.
                 checkEntryPath(outputPath, new File(dirPath));
-                // mkdirs returns false when the folder already exists, so a directory entry for an
-                // existing folder throws here.
-                if (!new File(dirPath).mkdirs()) throw new IOException("创建文件夹失败：" + dirPath);
+                // mkdirs also returns false when the folder already exists, so only a folder that
+                // is still missing afterwards fails here.
+                if (!new File(dirPath).mkdirs() && !new File(dirPath).isDirectory()) throw new IOException("创建文件夹失败：" + dirPath);
                 continue;
             }
             // 文件

@@ -41,4 +41,14 @@ class FolderBuildTest {
         assertEquals(first.getRelativePath().getFirstName(), refill.getRelativePath().getFirstName());
         assertNull(rescanned.create());
     }
+
+    @Test
+    void rescanUsesRoomLeftInAMiddleFolderWithFullChildren() {
+        FilePath first = new FolderBuild(root, 1, 2, 1).create();
+        FolderBuild rescanned = new FolderBuild(root, 1, 2, 1);
+        FilePath second = rescanned.create();
+        assertNotNull(second);
+        assertEquals(first.getRelativePath().getFirstName(), second.getRelativePath().getFirstName());
+        assertNull(rescanned.create());
+    }
 }

@@ -45,4 +45,14 @@ class PathMapTest {
         assertSame(map.get(p("aa/bb/dd")), dd);
         assertSame(map, map.addAndGet(new Path()));
     }
+
+    @Test
+    void getParentReturnsTheNearestNodeAboveThePath() {
+        PathMap map = new PathMap();
+        map.add(p("a/b"));
+        assertSame(map.get(p("a/b")), map.getParent(p("a/b/c")));
+        assertSame(map.get(p("a")), map.getParent(p("a/b")));
+        assertNull(map.getParent(p("a")));
+        assertFalse(map.containsParent(p("a")));
+    }
 }

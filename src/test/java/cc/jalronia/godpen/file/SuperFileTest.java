@@ -122,4 +122,17 @@ class SuperFileTest {
         assertFalse(new File(dir, "escaped.txt").exists());
         assertThrows(IOException.class, () -> SuperFile.fileUncompress(new File(dir, "no.zip").getPath(), out2.getPath()));
     }
+
+    @Test
+    void uncompressAcceptsADirectoryEntryForAnExistingFolder() throws IOException {
+        File zip = new File(dir, "d.zip");
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+            zos.putNextEntry(new ZipEntry("d/a.txt"));
+            zos.write('a');
+            zos.putNextEntry(new ZipEntry("d/"));
+        }
+        File out = new File(dir, "out");
+        SuperFile.fileUncompress(zip.getPath(), out.getPath());
+        assertEquals("a", SuperFile.readText(new File(out, "d/a.txt")));
+    }
 }
