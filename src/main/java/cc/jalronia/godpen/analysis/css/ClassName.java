@@ -39,7 +39,7 @@ public class ClassName implements Iterable<String> {
     }
 
     /**
-     * 设置新的classname，若是设置了回调，将删除不在新值中的旧值
+     * 设置新的classname，将删除不在新值中的旧值
      * 同时会触发{@link OnUpdate#update(Collection, Collection)}回调，并检查是否更新
      *
      * @param className 字符串的class
@@ -47,10 +47,10 @@ public class ClassName implements Iterable<String> {
     public void setClassNameString(String className) {
         // 解析参数
         HashSet<String> append = ClassName.this.parseClassName(className);
-        // Without a callback, names are only added, and existing names missing from the new value
-        // are kept.
+        // Without a callback, existing names missing from the new value are removed as well.
         if (this.onUpdate == null) {
-            if (this.classNameSet.addAll(append)) {
+            boolean removed = this.classNameSet.retainAll(append);
+            if (this.classNameSet.addAll(append) || removed) {
                 this.classNameString = null;
             }
             return;
@@ -93,17 +93,17 @@ public class ClassName implements Iterable<String> {
         }
         LinkedList<String> append = new LinkedList<>();
         for (String s : set) {
-            // 判断相同元素，不相同添加到集合，会自动去除相同元素，这时候添加不进去的都是重复的
-            if (!this.classNameSet.add(s)) {
+            // 添加到集合，添加成功的是新的class
+            if (this.classNameSet.add(s)) {
                 append.add(s);
             }
         }
-        // 存在重复的class时清除缓存字符串
+        // 存在新的class时清除缓存字符串
         if (!append.isEmpty()) {
             this.classNameString = null;
         }
-        // remove is passed as null here; append holds the names that were already present before
-        // this call.
+        // remove is passed as null here; append holds the names that were not present before this
+        // call.
         this.onUpdate.update(null, append);
     }
 

@@ -63,6 +63,8 @@ public interface Examine {
                     char c = value.charAt(index++);
                     // 检查字符相同
                     if (c <= ' ' || c != condition.charAt(i)) {
+                        // 不匹配的字符留给下面跳过，避免空白后的单词被跳过
+                        index--;
                         break;
                     }
                 }

@@ -177,7 +177,7 @@ class SelectorAnalysis {
                 // An '=' right after '[' gives an empty name.
                 if (this.analysis.getIndex() <= before) {
                     name = "";
-                    before = this.analysis.getIndex();
+                    before = this.analysis.getNextIndex();
                     continue;
                 }
                 // If createExamine knows the char before '=', it picks the matcher and is cut from
@@ -188,7 +188,7 @@ class SelectorAnalysis {
                 if (examine == null) {
                     examine = Examine.EQUALS;
                 }
-                before = this.analysis.getIndex();
+                before = this.analysis.getNextIndex();
             }
         }
         String condition;
@@ -225,6 +225,10 @@ class SelectorAnalysis {
             }
         }
         String className = this.analysis.substring(before);
+        // 结束字符和空白留给外层读取
+        if (c == end || c <= ' ') {
+            this.analysis.skipNext();
+        }
         // 判断是否存在参数
         if (c == '(') {
             before = this.analysis.getNextIndex();
@@ -290,9 +294,9 @@ class SelectorAnalysis {
             if (!isNext) {
                 this.selectorSingle.append(SelectorSingle.CHILD_SELECTOR);
             }
-            isNext = false;
             isChild = false;
         }
+        isNext = false;
         this.selectorSingle.append(node);
     }
 

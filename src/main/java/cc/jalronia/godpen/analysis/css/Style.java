@@ -70,11 +70,10 @@ public class Style {
             // 读取选择器
             analysis.skipNext();
             SelectorGroup selectorGroup = analysis.nextSelectorGroup('{');
-            if (selectorGroup == null) break;
             // 读取属性
             Property property = analysis.nextProperty('}');
             if (property == null) break;
-            if (selectorGroup.size() != 0 && property.size() != 0) {
+            if (selectorGroup != null && selectorGroup.size() != 0 && property.size() != 0) {
                 if (media != null) {
                     media.add(selectorGroup, property);
                 } else {

@@ -42,8 +42,8 @@ public class StyleStringAnalysis extends StringAnalysis {
                 if (before != -1 && name != null && name.length() > 0) {
                     String value = substring(before, after == -1 ? getIndex() : after);
                     property.add(name, value);
-                    name = null;
                 }
+                name = null;
                 after = -1;
                 before = -1;
                 if (c == end) break;
@@ -68,6 +68,8 @@ public class StyleStringAnalysis extends StringAnalysis {
             if (before == -1) before = getIndex();
             after = -1;
         }
+        // 末尾没有;的最后一条声明同样保存
+        if (before != -1 && name != null && name.length() > 0) property.add(name, substring(before, after == -1 ? getIndex() : after));
         return property;
     }
 

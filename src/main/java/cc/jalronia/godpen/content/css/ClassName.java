@@ -43,7 +43,8 @@ public class ClassName implements Iterable<String>, Stringify {
     public void setClassNameString(String className) {
         HashSet<String> append = this.parseClassName(className);
         if (this.onUpdate == null) {
-            if (this.classNameSet.addAll(append)) {
+            boolean removed = this.classNameSet.retainAll(append);
+            if (this.classNameSet.addAll(append) || removed) {
                 this.classNameString = null;
             }
             return;

@@ -57,6 +57,9 @@ public interface Examine {
                     }
                     char c = value.charAt(index++);
                     if (c <= 32 || c != condition.charAt(i)) {
+                        // The mismatched character is left for the skip below, so a separator is
+                        // not taken together with the next word.
+                        index--;
                         break;
                     }
                     i++;

@@ -189,7 +189,7 @@ class SelectorAnalysis {
                     // 无属性名称
                     name = "";
                     // A '=' directly after '[' leaves the name empty.
-                    before = this.analysis.getIndex();
+                    before = this.analysis.getNextIndex();
                     continue;
                 }
                 // 前面的字符串将作为属性名称
@@ -229,8 +229,8 @@ class SelectorAnalysis {
             }
         }
         String name = this.analysis.substring(before);
-        if (c == end) {
-            // 结束字符留给外层读取
+        if (c == end || c <= ' ') {
+            // 结束字符和空白留给外层读取
             this.analysis.skipNext();
         }
         if (c == '(') {

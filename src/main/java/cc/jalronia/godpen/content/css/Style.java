@@ -71,13 +71,13 @@ public class Style implements Stringify {
             analysis.skipNext();
 
             SelectorGroup selectorGroup = analysis.nextSelectorGroup('{');
-            // A null result means the input ran out, so no partial rule is added.
-            if(selectorGroup == null) break;
+            // A null result means no selector was read (as for a lone pseudo-class); its block is
+            // still read, so the rules after it are kept.
             Property property = analysis.nextProperty('}');
             if(property == null) break;
 
             // Rules with no selectors or no declarations are dropped.
-            if(selectorGroup.size() == 0 || property.size() == 0) continue;
+            if(selectorGroup == null || selectorGroup.size() == 0 || property.size() == 0) continue;
             (media != null ? media : style).add(selectorGroup,property);
         }
 

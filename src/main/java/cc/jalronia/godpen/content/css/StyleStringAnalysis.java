@@ -47,8 +47,8 @@ public class StyleStringAnalysis extends StringAnalysis {
                 if(before != -1 && name != null && name.length() > 0) {
                     String value = substring(before, after == -1 ? getIndex() : after);
                     property.add(name,value);
-                    name = null;
                 }
+                name = null;
                 after = before = -1;
                 if(c == end) break;
             }

@@ -39,6 +39,8 @@ class SelectorTest {
         assertEquals(List.of("p2"), select("[href&=.png]"));
         assertEquals(List.of("p2"), select("[lang|=en]"));
         assertEquals(List.of(), select("[type=radio]"));
+        // a word that starts like the condition does not hide the matching word after it
+        assertEquals(List.of("w"), ids(Html.parse("<p id=w title='a abc'></p>").select("[title~=abc]")));
     }
 
     @Test
@@ -54,6 +56,8 @@ class SelectorTest {
         // after a combinator the next space is still a descendant step
         assertEquals(List.of("p3"), select("div>span p"));
         assertEquals("div>span p", Selector.parse("div>span p").stringify());
+        // a space after a pseudo-class is still a descendant step
+        assertEquals(List.of("p1", "p2", "p3"), select("#Main:hover p"));
         // nested matches are returned once
         Html nested = Html.parse("<div><div><p>a</p></div></div>");
         assertEquals(1, nested.select("div p").size());

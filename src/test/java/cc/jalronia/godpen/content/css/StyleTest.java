@@ -15,6 +15,8 @@ class StyleTest {
         assertEquals(style.stringify(), Style.parse(style.stringifyFormat()).stringify());
         // a pseudo-class right before '{' leaves the '{' to the rule, so the next rule is kept
         assertEquals("a{color:blue;}b{color:red;}", Style.parse("a:hover{color:blue}b{color:red}").stringify());
+        // a rule whose selector gives no node is dropped alone
+        assertEquals("b{color:red;}", Style.parse(":root{color:blue}b{color:red}").stringify());
     }
 
     @Test
@@ -25,12 +27,17 @@ class StyleTest {
         assertEquals("{\n    color: red;\n    display: none;\n}", property.stringifyFormat());
         assertEquals("color:red;", Property.parse("{color:red}").stringifyParenthesisFree());
         assertNull(Property.parse(" {} "));
+        // a declaration with an empty value or name does not swallow the next one
+        assertEquals("{top:0;left:1px;}", Property.parse("color:;top:0; :x; left:1px").stringify());
         assertEquals("ul li,.note>a[type=text]", Selector.parse("ul  li , .note>a[type=text] {x:y}").stringify());
         ClassName className = new ClassName(" a  b a ");
         assertEquals(2, className.size());
         assertEquals("a b", className.stringify());
         assertTrue(className.contains(new ClassName("B")));
         assertFalse(className.contains(new ClassName("a c")));
+        // setting the names again replaces them, with or without a listener
+        className.setClassNameString("c a");
+        assertEquals("a c", className.stringify());
     }
 
     @Test
