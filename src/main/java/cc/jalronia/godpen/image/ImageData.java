@@ -14,6 +14,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Wraps a BufferedImage and encodes it to bytes or files. jpg, jpeg and bmp are written from a
@@ -126,7 +127,7 @@ public class ImageData {
      * @throws IOException 图片写入异常
      */
     public byte[] getBytes(String imageType) throws IOException {
-        // Quality 0.75 is the default. Only the jpeg and bmp path uses it.
+        // Quality 0.75 is the default. Only jpeg uses it.
         return getBytes(imageType, 0.75);
     }
 
@@ -157,18 +158,21 @@ public class ImageData {
         // next() throws NoSuchElementException when no writer supports the format.
         ImageWriter writer = ImageIO.getImageWritersByFormatName(imageType).next();
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
-        // Quality is cast to float, where 0 gives the smallest file and 1 the best image. Writers
-        // that cannot compress never see it.
-        if (writeParam.canWriteCompressed()) {
+        // Quality is cast to float, where 0 gives the smallest file and 1 the best image. Only the
+        // JPEG writer sees it; bmp is written uncompressed.
+        if (writeParam.canWriteCompressed() && imageType.equals("JPEG")) {
             writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             writeParam.setCompressionType(imageType);
             writeParam.setCompressionQuality((float) quality);
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        writer.setOutput(ImageIO.createImageOutputStream(outputStream));
-        // Null metadata and thumbnails make the writer use its defaults.
-        writer.write(null, new IIOImage(image, null, null), writeParam);
-        writer.dispose();
+        try (ImageOutputStream imageOutputStream = ImageIO.createImageOutputStream(outputStream)) {
+            writer.setOutput(imageOutputStream);
+            // Null metadata and thumbnails make the writer use its defaults.
+            writer.write(null, new IIOImage(image, null, null), writeParam);
+        } finally {
+            writer.dispose();
+        }
         outputStream.close();
         return outputStream.toByteArray();
     }

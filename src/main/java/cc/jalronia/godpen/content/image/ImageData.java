@@ -164,9 +164,12 @@ public class ImageData {
             writeParam.setCompressionQuality((float)quality);
         }
         final var outputStream = new ByteArrayOutputStream();
-        writer.setOutput(ImageIO.createImageOutputStream(outputStream));
-        writer.write(null, new IIOImage(image, null, null), writeParam);
-        writer.dispose();
+        try (final var imageOutputStream = ImageIO.createImageOutputStream(outputStream)) {
+            writer.setOutput(imageOutputStream);
+            writer.write(null, new IIOImage(image, null, null), writeParam);
+        } finally {
+            writer.dispose();
+        }
         outputStream.close();
         return outputStream.toByteArray();
     }

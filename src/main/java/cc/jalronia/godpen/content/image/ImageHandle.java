@@ -123,9 +123,9 @@ public class ImageHandle {
             width *= 2;
             height *= 2;
         }
-        // 取其一半作为首次绘制的尺寸，之后逐步缩小
-        srcWidth = width / 2;
-        srcHeight = height / 2;
+        // 取其一半作为首次绘制的尺寸（不小于目标尺寸），之后逐步缩小
+        srcWidth = Math.max(width / 2, destWidth);
+        srcHeight = Math.max(height / 2, destHeight);
         g.drawImage(src, 0, 0, srcWidth, srcHeight, null);
 
         // 循环迭代，逐步缩小

@@ -3,9 +3,14 @@ package cc.jalronia.godpen.content.image;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ImageHandleTest {
     static {
@@ -42,6 +47,23 @@ class ImageHandleTest {
         assertThrows(IllegalArgumentException.class, () -> data.getJPG(2));
         data.setBackgroundColor(null);
         assertTrue((ImageHandle.getImage(data.getBytes("jpeg")).getRGB(0, 0) & 0xff) < 0x20, "no fill leaves black");
+    }
+
+    @Test
+    void jpgAndBmpEncodingsLeaveNoCacheFile(@TempDir File cache) throws Exception {
+        ImageIO.setCacheDirectory(cache);
+        try {
+            assertEquals(20, ImageHandle.getImage(ImageHandle.getData(sample(40, 20)).getJPG(0.75)).getHeight());
+            assertArrayEquals(new String[0], cache.list());
+            Constructor<cc.jalronia.godpen.image.ImageData> constructor =
+                    cc.jalronia.godpen.image.ImageData.class.getDeclaredConstructor(BufferedImage.class);
+            constructor.setAccessible(true);
+            byte[] bmp = constructor.newInstance(sample(40, 20)).getBytes("bmp");
+            assertEquals(0xff0000ff, ImageHandle.getImage(bmp).getRGB(30, 10));
+            assertArrayEquals(new String[0], cache.list());
+        } finally {
+            ImageIO.setCacheDirectory(null);
+        }
     }
 
     @Test
@@ -85,6 +107,10 @@ class ImageHandleTest {
     void linearZoomShrinkingOneSideAndGrowingTheOtherFillsEveryRow() {
         BufferedImage mixed = ImageHandle.linearZoom(sample(64, 32), 8, 80);
         for (int y = 1; y < 80; y++) assertEquals(0xff, mixed.getRGB(7, y) >>> 24, "row " + y);
+        BufferedImage stripes = new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 32; y++) stripes.setRGB(x, y, y % 2 == 0 ? 0xffff0000 : 0xff0000ff);
+        BufferedImage narrow = ImageHandle.linearZoom(stripes, 8, 32);
+        for (int y = 0; y < 32; y++) assertEquals(y % 2 == 0 ? 0xffff0000 : 0xff0000ff, narrow.getRGB(4, y), "row " + y);
     }
 
     @Test
