@@ -1007,7 +1007,7 @@ public class N {
 			count++;
 		}
 		
-		if (count != 64) {
+		if (dot && count != 64) {
 			pow("0", 64 - count, string);
 		}
 		

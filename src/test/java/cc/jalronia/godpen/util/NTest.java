@@ -68,6 +68,7 @@ class NTest {
         assertEquals("11111110", N.toBinaryString(-2L, 8));
         assertEquals(Long.toBinaryString(-1L), N.toBinaryString(-1L));
         assertEquals("0", N.toBinaryString(0));
+        assertEquals(N.toBinaryString(5L), N.toBinaryString(5.0));
         assertEquals("BB", N.parse26(27));
         assertEquals("10", N.parse36(36));
     }
