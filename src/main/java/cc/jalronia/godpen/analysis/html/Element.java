@@ -152,7 +152,16 @@ public class Element implements Node, Iterable<Element> {
     }
 
     public String removeAttribute(String key) {
-        return attribute.remove(key.toLowerCase());
+        key = key.toLowerCase();
+        String value = attribute.get(key);
+        // id, name and class are cleared through their setters so the indexes drop the old value.
+        switch (key) {
+            case "id" -> setId(null);
+            case "name" -> setName(null);
+            case "class" -> setClassName(null);
+        }
+        attribute.remove(key);
+        return value;
     }
 
     public Element getParent() {

@@ -206,8 +206,8 @@ public class HtmlAnalysis {
 	 * 解析文本
 	 */
 	private void analysisText() {
-		// Scans raw text for "</" plus the tag name. A broken partial match is written back as
-		// text, so "a</scr b" keeps "</scr".
+		// Scans raw text for "</" plus the tag name in any case. A broken partial match is written
+		// back as text as it was read, so "a</SCR b" keeps "</SCR".
 		StringBuilder text = new StringBuilder();
 		char[] matching = ("</" + isText).toCharArray();  // 匹配字符
 
@@ -222,7 +222,7 @@ public class HtmlAnalysis {
 			char c = analysis.next();
 
 			if (!isWaitEnd) {  // 解析文本中
-				if (c == matching[index]) {  // 匹配
+				if (Character.toLowerCase(c) == matching[index]) {  // 匹配
 					if (++index >= matching.length) {  // 结束
 						isWaitEnd = true;
 						index = 0;
@@ -234,7 +234,7 @@ public class HtmlAnalysis {
 							isSpace = false;
 						}
 
-						text.append(matching, 0, index);  // 添加元素
+						text.append(analysis.substring(analysis.getIndex() - index));  // 添加元素
 
 						// If the breaking char is '<' it starts a new match, so "<</script>" still
 						// closes.
@@ -280,7 +280,7 @@ public class HtmlAnalysis {
 					break;
 				}
 
-				text.append(matching);	 // 添加
+				text.append(analysis.substring(analysis.getIndex() - matching.length));	 // 添加
 				text.append(cache);
 
 				cache = new StringBuilder();

@@ -1091,12 +1091,15 @@ public class Element implements Node {
         retract.add(1);
         boolean ln = format;
         int count = 0;
-        // Inside pre, script, style or template, and any of their descendants, text is escaped but
-        // never reflowed or indented.
+        // Inside pre, script, style or template, and any of their descendants, text is never
+        // reflowed or indented. It is escaped, except the raw text of title, script, style and
+        // template, which is written as it is.
         boolean isChildOriginal = this.isOriginal || isOriginal;
         for (Node node : childNodes) {
             if (node instanceof Text text) {
-                if (isChildOriginal) {
+                if (TEXT.contains(tagName)) {
+                    string.append(text.text);
+                } else if (isChildOriginal) {
                     stringifyValue(string, text.text);
                 } else if (text.text.isBlank()) {
                     if (childNodes.size() != 1) {

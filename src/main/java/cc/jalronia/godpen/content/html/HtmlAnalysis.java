@@ -144,8 +144,8 @@ public class HtmlAnalysis {
   }
 
   /**
-   * Reads raw text until "</" plus the tag name is followed by whitespace, '/' or '>'. A closer
-   * such as "</scripts" is put back into the text.
+   * Reads raw text until "</" plus the tag name, in any case, is followed by whitespace, '/' or
+   * '>'. A closer such as "</scripts" is put back into the text as written.
    */
   private void analysisText() {
     StringBuilder text = new StringBuilder();
@@ -159,7 +159,7 @@ public class HtmlAnalysis {
     while (analysis.hashNext()) {
       if (!isWaitEnd) {
         c = analysis.next();
-        if (c == matching[index]) {
+        if (Character.toLowerCase(c) == matching[index]) {
           if (++index >= matching.length) {
             isWaitEnd = true;
             index = 0;
@@ -170,7 +170,7 @@ public class HtmlAnalysis {
               text.append(' ');
               isSpace = false;
             }
-            text.append(matching, 0, index);
+            text.append(analysis.substring(analysis.getIndex() - index));
             // A mismatch on '<' restarts the match at index 1, so "<</script>" still ends the
             // element.
             if (c == matching[0]) { // 存在重复字符
@@ -206,7 +206,7 @@ public class HtmlAnalysis {
         analysis.skipNext();
         break;
       }
-      text.append(matching);
+      text.append(analysis.substring(analysis.getIndex() - matching.length));
       text.append(cache);
       cache = new StringBuilder();
       isWaitEnd = false;

@@ -1,5 +1,7 @@
 package cc.jalronia.godpen.content.html;
 
+import java.util.Collection;
+
 /**
  * HTML 文档树子关系节点集合
  */
@@ -14,6 +16,27 @@ public class HtmlElementChildList extends HtmlElementList {
     if (id != null)
       idMap.add(id, htmlElement);
     super.add(htmlElement);
+  }
+
+  @Override
+  boolean remove(HtmlElement htmlElement) {
+    idMap.remove(htmlElement.getId(), htmlElement);
+    return super.remove(htmlElement);
+  }
+
+  @Override
+  boolean removeAll(Collection<HtmlElement> collection) {
+    if (collection != null)
+      for (HtmlElement htmlElement : collection)
+        idMap.remove(htmlElement.getId(), htmlElement);
+    return super.removeAll(collection);
+  }
+
+  @Override
+  void clear() {
+    for (HtmlElement htmlElement : this)
+      idMap.remove(htmlElement.getId(), htmlElement);
+    super.clear();
   }
 
   @Override

@@ -5,7 +5,6 @@ import cc.jalronia.godpen.content.json.Json;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -68,12 +67,15 @@ class HtmlList<T> implements Iterable<T> {
    */
   void addAll(Collection<T> list) {
     if (list == null) {return;}
-    this.list.addAll(list);
+    // Each item goes through add, so subclasses that index their items see it.
+    for (T item : list)
+      add(item);
   }
 
   void addAll(T[] list) {
     if (list == null) {return;}
-    Collections.addAll(this.list, list);
+    for (T item : list)
+      add(item);
   }
 
   void addAll(Iterable<T> list) {

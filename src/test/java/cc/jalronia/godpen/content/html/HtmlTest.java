@@ -6,6 +6,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -131,5 +132,32 @@ class HtmlTest {
         assertEquals(code, again.getElementsByTagName("script").get(0).getInnerText());
         assertEquals("A & B", again.getElementsByTagName("title").get(0).getInnerText());
         assertEquals("x", again.getBody().getInnerText());
+    }
+
+    @Test
+    void endsRawTextAtUpperCaseCloser() {
+        Html html = Html.parse("<script>x('</SPAN>');</SCRIPT><p>after</p>");
+        assertEquals("x('</SPAN>');", html.getElementsByTagName("script").get(0).getInnerText());
+        assertEquals("after", html.getBody().getInnerText());
+    }
+
+    @Test
+    void childIdLookupFollowsAddAndRemove() {
+        HtmlElement div = Html.createElement("div");
+        HtmlElement a = Html.createElement("a");
+        HtmlElement b = Html.createElement("b");
+        a.setId("a");
+        b.setId("b");
+        div.appendChild(a);
+        div.appendChild(b);
+        div.removeChild(a);
+        div.removeChild(List.of(b));
+        assertNull(div.getChildElements().get("a"));
+        assertNull(div.getChildElements().get("b"));
+        HtmlElementChildList list = new HtmlElementChildList();
+        list.addAll(List.of(a));
+        assertSame(a, list.get("a"));
+        list.clear();
+        assertNull(list.get("a"));
     }
 }

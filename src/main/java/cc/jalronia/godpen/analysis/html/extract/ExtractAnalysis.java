@@ -135,10 +135,15 @@ public class ExtractAnalysis {
           }
           continue;
         case ')':
+          // A ')' with no open group is an error; the statement at the bottom is never popped.
+          if (nodeArrayStack.size() < 2) {
+            analysis.exception("缺少'('");
+          }
           appendNode(true);
-          // The closed group is added to the statement itself rather than to the array below it on
-          // the stack.
-          statement.add(nodeArrayStack.pop());
+          // The closed group is added to the array below it on the stack, its enclosing group or
+          // the statement.
+          NodeArray group = nodeArrayStack.pop();
+          nodeArrayStack.peek().add(group);
           continue;
         case '-':
           // A '-' without a following '>' is kept as ordinary text.
@@ -185,10 +190,10 @@ public class ExtractAnalysis {
           if (next == '>') {
             appendNode(true);
             callType = Node.CallType.SEPARATION;
+            analysis.next();
           } else {
             appendKey();
           }
-          analysis.next();
           continue;
         case '{':
           appendNode(false);

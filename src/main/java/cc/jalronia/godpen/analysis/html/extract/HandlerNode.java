@@ -22,9 +22,9 @@ public abstract class HandlerNode extends Node {
       result = handler(str);
     } else if (object instanceof Integer integer) {
       // Integer and Double values are passed to the primitive overloads.
-      result = handler(integer);
+      result = handler(integer.intValue());
     } else if (object instanceof Double aDouble) {
-      result = handler(aDouble);
+      result = handler(aDouble.doubleValue());
     } else if (object instanceof Number number) {
       result = handler(number);
     } else if (object instanceof ArrayResult array) {
@@ -47,12 +47,15 @@ public abstract class HandlerNode extends Node {
     以下为事件处理方法名，通过该方法名进行对应类型参数的处理。优先次序见execute实现。
    */
 
+  /**
+   * Unless overridden, the int and double handlers pass the value on to handler(Number).
+   */
   protected Object handler(int i) {
-    return null;
+    return handler((Number) i);
   }
 
   protected Object handler(double d) {
-    return null;
+    return handler((Number) d);
   }
 
   protected Object handler(Number n) {

@@ -161,6 +161,7 @@ public class IndexNode extends PseudoClasses {
         private final int index;
 
         public IndexHandler(int index) {
+            if (index < 0) throw new IllegalArgumentException("下标不能小于0 " + index);
             this.index = index;
         }
 

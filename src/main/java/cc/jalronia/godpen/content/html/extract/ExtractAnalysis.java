@@ -21,7 +21,7 @@ public class ExtractAnalysis {
     private Node.CallType callType;
     /**
      * The top array receives new nodes, and the bottom one is always the current statement. '('
-     * pushes a group and ')' pops it into the statement.
+     * pushes a group and ')' pops it into the array below it.
      */
     private final Stack<NodeArray> nodeArrayStack = new Stack<>();
     private Statement statement;
@@ -144,8 +144,14 @@ public class ExtractAnalysis {
                     }
                     continue;
                 case ')':
+                    // A ')' with no open group is an error. A closed group joins the array below
+                    // it: its enclosing group, or the statement.
+                    if (nodeArrayStack.size() < 2) {
+                        analysis.exception("缺少'('");
+                    }
                     this.appendNode(true);
-                    statement.add(nodeArrayStack.pop());
+                    NodeArray group = nodeArrayStack.pop();
+                    nodeArrayStack.peek().add(group);
                     continue;
                 case '{':
                     this.appendNode(false);

@@ -59,6 +59,12 @@ class ExtractTest {
                 {"tags=.t -> text()", Map.of("tags", "x, y ,x")},
                 // a block of only variable statements gives null
                 {"li => { var n = a -> text() }", null},
+                // a group inside a group runs inside it
+                {"li:[0] -> (a -> (text()))", "Apple"},
+                // num('int') turns a single double into an int
+                {".price:[1] -> text() -> num() -> num('int')", 4},
+                // an element that del matches drops out of the array
+                {"#products li => * -> del('&.price') => text()", List.of("Apple", "Pear", "Fig")},
         };
         for (Object[] c : cases) {
             Object result = get((String) c[0]);
@@ -86,6 +92,7 @@ class ExtractTest {
         assertThrows(RuntimeException.class, () -> Extract.parse("a = b = c"));
         assertThrows(RuntimeException.class, () -> Extract.parse("a -> -> b"));
         assertThrows(RuntimeException.class, () -> Extract.parse("{ a "));
+        assertTrue(assertThrows(RuntimeException.class, () -> Extract.parse("li -> text())")).getMessage().contains("缺少'('"));
         assertThrows(RuntimeException.class, () -> get("li -> nofunc()"));
     }
 }

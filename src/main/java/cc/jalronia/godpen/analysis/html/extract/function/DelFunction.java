@@ -31,8 +31,8 @@ public class DelFunction extends FunctionHandler {
             ArrayResult newArray = new ArrayResult();
             for (Object o : array) {
                 o = this.delete(o, content);
-                // Only strings that match exactly come back null here. A removed element comes
-                // back as an empty list and is still added.
+                // Strings that match exactly and removed elements come back null here and drop
+                // out.
                 if (o != null) newArray.add(o);
             }
             array = newArray;
@@ -75,7 +75,7 @@ public class DelFunction extends FunctionHandler {
         if (obj instanceof Element element) {
             PublicElementList elementList = new PublicElementList();
             elementList.add(element);
-            return this.delete(elementList, selector);
+            return this.delete(elementList, selector).size() == 0 ? null : element;
         }
         if (obj instanceof ElementList elements) return this.delete(elements, selector);
         return obj;

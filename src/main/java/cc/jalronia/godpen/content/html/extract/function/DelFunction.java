@@ -79,9 +79,10 @@ public class DelFunction extends FunctionHandler {
             // substring removal on a bare string.
             return object.equals(query) ? null : object;
         } else if (object instanceof HtmlElement) {
+            // A matched element gives null so it drops out of the array; any other stays as it is.
             PublicHtmlElementList list = new PublicHtmlElementList();
             list.add((HtmlElement) object);
-            return delete(list, query);
+            return delete(list, query).size() == 0 ? null : object;
         } else if (object instanceof HtmlElementList) {
             return delete((HtmlElementList) object, query);
         } else {

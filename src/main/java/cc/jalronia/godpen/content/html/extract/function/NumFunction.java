@@ -186,6 +186,9 @@ public class NumFunction extends FunctionHandler {
 
     @Override
     protected Object handler(Number number) {
-        return number;
+        if (isInt) {
+            return number.intValue();
+        }
+        return number.doubleValue();
     }
 }
