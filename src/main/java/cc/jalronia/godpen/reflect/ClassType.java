@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 public record ClassType(Type type, Class<?> rowType, ParameterizedType parameterizedType) {
 
     public Type getGenericType(int index){
-        if(index > 0 && parameterizedType != null){
+        if(index >= 0 && parameterizedType != null){
             Type[] types = parameterizedType.getActualTypeArguments();
             return types != null && types.length > index ? types[index]: null;
         }else {

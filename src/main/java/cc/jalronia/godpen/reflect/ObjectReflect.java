@@ -859,7 +859,7 @@ public final class ObjectReflect<T> {
             // 不为空直接返回
             if (types != null) return types;
             // 获取参数类型
-            Type[] genericParameterTypes = constructor.getGenericParameterTypes();
+            Type[] genericParameterTypes = constructor.getParameterTypes();
             types = new Class[genericParameterTypes.length];
             // 基础类型转为包装类型
             for (int i = 0; i < types.length; i++) {

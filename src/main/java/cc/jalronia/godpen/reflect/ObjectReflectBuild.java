@@ -35,8 +35,13 @@ public class ObjectReflectBuild {
             ObjectReflect<T> reflect = new ObjectReflect<>(objectClass, false);
             // 缓存数据
             cache.put(objectClass, reflect);
-            // 构建反射层
-            reflect.build();
+            // 构建反射层 失败时移除缓存 下次重新构建
+            try {
+                reflect.build();
+            } catch (Throwable e) {
+                cache.remove(objectClass);
+                throw e;
+            }
             // 返回反射
             return reflect;
         }

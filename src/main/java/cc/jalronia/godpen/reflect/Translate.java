@@ -228,17 +228,17 @@ public class Translate {
 
             if (Json.class.isAssignableFrom(rowType)) {
                 // A Json target without an existing value is created from the input. With an
-                // existing value, it is filled in place, and a new Json is created only when fill
-                // yields null.
+                // existing value, the data it wraps is filled in place, and a new Json is created
+                // only when fill yields null or a value other than the wrapped one.
                 return (object,original) -> {
-                    if(original == null){
+                    if(original == null || ((Json) original).getObject() == null){
                         return Json.create(object);
                     }
-                    Object fill = fill(original, object);
+                    Object fill = fill(((Json) original).getObject(), object);
                     if(fill == null){
                         return Json.create(object);
                     }
-                    return original;
+                    return fill == ((Json) original).getObject()?original:Json.create(fill);
                 };
             }
 
@@ -375,10 +375,12 @@ public class Translate {
                 key = entry.getKey();
                 value = entry.getValue();
 
-                original = originalMap.get(key);
                 if(keyGenericTranslate != null){
                     key = keyGenericTranslate.translate.parse(key,null);
                 }
+                // The old value is looked up by the converted key, so an existing entry of a typed
+                // map is found. A key that does not convert is skipped below.
+                original = key == null?null:originalMap.get(key);
                 if(valueGenericTranslate != null){
                     value = valueGenericTranslate.translate.parse(value,original);
                 }else if(value != null){
@@ -890,7 +892,9 @@ public class Translate {
                 String s = value.toString();
                 // Text must match "yyyy-MM-dd HH:mm:ss", and numbers are read as epoch
                 // milliseconds.
-                return dateFormat.parse(s);
+                synchronized (dateFormat){
+                    return dateFormat.parse(s);
+                }
             } catch (ParseException e) {
                 return null;
             }

@@ -367,8 +367,8 @@ public abstract class Json {
 				isDouble = true;
 			} else if(c >= '0' && c <= '9') {
 				constant.append(c);
-				// Any digit marks the text as a number candidate. "1e5" therefore tries
-				// BigInteger, fails, and is returned as the string "1e5".
+				// Any digit marks the text as a number candidate. An exponent, as in "1e5", is
+				// read as a BigDecimal like a '.'.
 				isNumber = true;
 			} else {
 				constant.append(c);
@@ -379,7 +379,7 @@ public abstract class Json {
 			try {
 				// "12" gives BigInteger 12 and "-1.5" gives BigDecimal -1.5. Text that fails to
 				// parse, such as "12px", falls through to the keyword and string handling.
-				return isDouble ? new BigDecimal(string) : new BigInteger(string);
+				return isDouble || string.indexOf('e') >= 0 || string.indexOf('E') >= 0 ? new BigDecimal(string) : new BigInteger(string);
 			} catch (Exception ignored) {}
 		}
 		// Keywords match case-insensitively ("TRUE", "Null"). An unmatched constant is returned in

@@ -9,12 +9,12 @@ import java.lang.reflect.Type;
 public record ClassType(Type type, Class<?> rowType, ParameterizedType parameterizedType) {
 
     /**
-     * 泛型下标 1开始
+     * 泛型下标 0开始
      */
     public Type getGenericType(int i) {
-        // Index 0 and any index at or past the argument count give null, as does a type with no
-        // generic arguments.
-        if (i <= 0 || parameterizedType == null) return null;
+        // A negative index and any index at or past the argument count give null, as does a type
+        // with no generic arguments. For a map, 0 is the key type and 1 the value type.
+        if (i < 0 || parameterizedType == null) return null;
         Type[] types = parameterizedType.getActualTypeArguments();
         if (types == null || types.length <= i) return null;
         return types[i];

@@ -265,10 +265,10 @@ public abstract class Json implements Stringify {
             }
         }
         String string = sb.toString().trim();
-        // "12.5" becomes BigDecimal 12.5 and "-3" becomes BigInteger -3. On a failed parse, such
-        // as "1e" without '.', the text falls through to the keyword checks.
+        // "12.5" and "1e5" become BigDecimal and "-3" becomes BigInteger -3. On a failed parse,
+        // such as "1e" or "12px", the text falls through to the keyword checks.
         if (isNumber) try {
-            return isDouble ? new BigDecimal(string) : new BigInteger(string);
+            return isDouble || string.indexOf('e') >= 0 || string.indexOf('E') >= 0 ? new BigDecimal(string) : new BigInteger(string);
         } catch (Exception ignored) {
         }
         Object object;

@@ -98,10 +98,16 @@ public final class JsonReflect<T> {
                 }
             }
             // The instance is cached before build(), so a recursive create for the same type
-            // reached through bind() gets this instance instead of recursing without end.
+            // reached through bind() gets this instance instead of recursing without end. A failed
+            // build removes it so a later call builds again.
             JsonReflect<T> reflect = new JsonReflect<>(type);
             buildCache.put(type, reflect);
-            reflect.build();
+            try {
+                reflect.build();
+            } catch (Throwable e) {
+                buildCache.remove(type);
+                throw e;
+            }
             return reflect;
         }
     }
@@ -715,7 +721,7 @@ public final class JsonReflect<T> {
             if (types != null) {
                 return types;
             }
-            Type[] genericParameterTypes = constructor.getGenericParameterTypes();
+            Type[] genericParameterTypes = constructor.getParameterTypes();
             types = new Class[genericParameterTypes.length];
             for (int i = 0; i < types.length; i++) {
                 // Primitive parameters are stored boxed so they compare equal to the runtime class

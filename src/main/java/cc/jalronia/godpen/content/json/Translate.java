@@ -288,15 +288,17 @@ public class Translate {
 			if(valueTranslate != null)
 				return valueTranslate;
 			if(Json.class.isAssignableFrom(rowType)) {
+				// An existing Json has the data it wraps filled in place. A new Json is created when
+				// there is none, or when fill yields null or a value other than the wrapped one.
 				return (object, original) -> {
-					if(original == null) {
+					if(original == null || ((Json) original).getObject() == null) {
 						return Json.create(object);
 					}
-					Object fill = fill(original, object);
+					Object fill = fill(((Json) original).getObject(), object);
 					if(fill == null) {
 						return Json.create(object);
 					}
-					return original;
+					return fill == ((Json) original).getObject() ? original : Json.create(fill);
 				};
 			}
 			if(rowType.isArray()) {
@@ -415,8 +417,8 @@ public class Translate {
 			keyGenericTranslate = null;
 			valueGenericTranslate = null;
 		}
-		// Input keys are always strings. The old value is looked up by that string key before the
-		// key translator runs.
+		// Input keys are always strings. The old value is looked up by the key the key translator
+		// gives, so an existing entry of a typed map is found.
 		return (object, originalObject) -> {
 			if(object == null) {
 				return originalObject;
@@ -429,10 +431,10 @@ public class Translate {
 			for(Map.Entry<String, Object> entry : newMap.entrySet()) {
 				Object key = entry.getKey();
 				Object value = entry.getValue();
-				Object original = originalMap.get(key);
 				if(keyGenericTranslate != null) {
 					key = keyGenericTranslate.translate.parse(key, null);
 				}
+				Object original = key == null ? null : originalMap.get(key);
 				if(valueGenericTranslate != null) {
 					value = valueGenericTranslate.translate.parse(value, original);
 				} else {
@@ -985,11 +987,11 @@ public class Translate {
 			return ((Stringify)value).stringify();
 		}
 		if(value instanceof Date) {
-			// Formats in the default time zone even though the pattern prints a literal "GMT".
-			return GMT_EEE_MMM_FORMAT.format((Date)value);
+			// Written as GMT wall time, which parseDate reads back to the same instant.
+			return getGMTString((Date)value);
 		}
 		if(value instanceof Calendar) {
-			return GMT_EEE_MMM_FORMAT.format(((Calendar)value).getTime());
+			return getGMTString(((Calendar)value).getTime());
 		}
 		return null;
 	}
@@ -1026,7 +1028,9 @@ public class Translate {
 	public static String getGMTString(long time) {
 		// Subtracting the raw offset makes the default-zone formatter print UTC wall time.
 		// Daylight saving is not included because only the raw offset is used.
-		return GMT_EEE_MMM_FORMAT.format(time - TimeZone.getDefault().getRawOffset());
+		synchronized(GMT_EEE_MMM_FORMAT) {
+			return GMT_EEE_MMM_FORMAT.format(time - TimeZone.getDefault().getRawOffset());
+		}
 	}
 	
 	/**
@@ -1047,7 +1051,9 @@ public class Translate {
 	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区
 	 */
 	public static String getLocalGMTString(Date date) {
-		return GMT_EEE_MMM_FORMAT.format(date) + getTimeZoneString();
+		synchronized(GMT_EEE_MMM_FORMAT) {
+			return GMT_EEE_MMM_FORMAT.format(date) + getTimeZoneString();
+		}
 	}
 	
 	/**
@@ -1059,7 +1065,9 @@ public class Translate {
 	 * @return SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'") + 时区
 	 */
 	public static String getLocalGMTString(long time) {
-		return GMT_EEE_MMM_FORMAT.format(time) + getTimeZoneString();
+		synchronized(GMT_EEE_MMM_FORMAT) {
+			return GMT_EEE_MMM_FORMAT.format(time) + getTimeZoneString();
+		}
 	}
 	
 	/**

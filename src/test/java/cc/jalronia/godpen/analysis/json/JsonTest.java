@@ -64,6 +64,7 @@ class JsonTest {
                 new ArrayList<>(json.getHashMap().keySet()));
         assertEquals(Arrays.asList("a", "b"), json.get("tags").getArrayList());
         assertEquals(Arrays.asList(BigInteger.ONE, BigInteger.TWO), Json.parse("[1,2,]").getArrayList());
+        assertEquals(new BigDecimal("1e5"), Json.parse("[1e5]").get(0).getObject());
         assertInstanceOf(JsonNull.class, Json.parse(" "));
         assertTrue(json.get("none").isNull());
         assertEquals(Boolean.TRUE, json.get("ok").getBooleanObject());

@@ -28,6 +28,7 @@ class JsonParseTest {
         assertInstanceOf(JsonNumber.class, json.get("size"));
         assertEquals(BigInteger.valueOf(3), json.get("size").getObject());
         assertEquals(new BigDecimal("2.5"), json.get("price").getObject());
+        assertEquals(new BigDecimal("1e5"), Json.parse("[1e5]").get(0).getObject());
         assertInstanceOf(JsonBoolean.class, json.get("ok"));
         assertEquals(Boolean.TRUE, json.get("ok").getBooleanObject());
         assertEquals(Boolean.FALSE, json.get("off").getBooleanObject());

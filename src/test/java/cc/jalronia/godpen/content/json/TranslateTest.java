@@ -6,17 +6,42 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class TranslateTest {
 
     public Map<Integer, List<Long>> typed;
+
+    public static class Board {
+        public Json data = Json.parse("{a: 1}");
+        public Json count = Json.parse("1");
+        public Map<Integer, List<Long>> pages = new HashMap<>(Map.of(1, new ArrayList<>(List.of(1L, 2L))));
+    }
+
+    @Test
+    void fillReachesExistingJsonAndTypedMapEntries() throws Exception {
+        Board board = new Board();
+        Json data = board.data;
+        Translate.fill(board, Map.of("data", Map.of("b", 2), "count", 5, "pages", Map.of("1", List.of("9"))));
+        assertSame(data, board.data);
+        assertEquals("{\"a\":1,\"b\":2}", board.data.stringify());
+        assertEquals(5, board.count.getInt(0));
+        // the existing entry under key 1 is merged, not replaced
+        assertEquals(List.of(9L, 2L), board.pages.get(1));
+        assertEquals(Integer.class, ClassType.create(Board.class.getField("pages").getGenericType()).getGenericType(0));
+    }
 
     @Test
     void translateToClassesGenericTypesAndTypes() throws Exception {
@@ -67,6 +92,44 @@ class TranslateTest {
             assertEquals(0L, Translate.parseDate(Translate.getGMTString(0L)).getTime());
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    void datesWrittenAsTextReadBackEastAndWestOfUtc() {
+        Date date = new Date(1_700_000_000_000L);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[]{"GMT+08:00", "GMT-05:00"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                assertEquals(date, Translate.parseDate(Translate.parseString(date)), id);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    void datesFormatOnSeveralThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            CountDownLatch start = new CountDownLatch(1);
+            List<Future<Boolean>> results = new ArrayList<>();
+            for (int n = 0; n < 4; n++) {
+                Date date = new Date(1_000_000_000_000L + n * 123_456_789_000L);
+                String expected = Translate.parseString(date);
+                results.add(pool.submit(() -> {
+                    start.await();
+                    for (int i = 0; i < 2000; i++) {
+                        if (!expected.equals(Translate.parseString(date))) return false;
+                    }
+                    return true;
+                }));
+            }
+            start.countDown();
+            for (Future<Boolean> result : results) assertTrue(result.get(30, TimeUnit.SECONDS));
+        } finally {
+            pool.shutdownNow();
         }
     }
 }
