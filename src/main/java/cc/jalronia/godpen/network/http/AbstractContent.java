@@ -40,7 +40,10 @@ public class AbstractContent extends AbstractHeader {
     void initialize() {
         super.initialize();
         this.bodyContent = null;
-        if(this.contentType != null) this.contentType.clear();
+        this.contentType = null;
+        this.contentLength = -1;
+        this.transferEncoding = null;
+        this.contentEncoding = null;
     }
 
     void disableContentHeader() {

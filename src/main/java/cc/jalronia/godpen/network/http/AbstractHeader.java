@@ -24,9 +24,7 @@ public class AbstractHeader {
 	void initialize() {
 		HEADER.clear();
 		connection = null;
-		if (cookie != null) {
-			cookie.clear();
-		}
+		cookie = null;
 	}
 
 	void setHeaderText(String string) {

@@ -31,18 +31,20 @@ public class RequestInfo extends AbstractRequest {
 
     /**
      * The result has the form "proxyHost:proxyPort -> target:port". A proxy address that is not an
-     * InetSocketAddress keeps only the text after its first '/'. Until a target address is set,
-     * the parent's address info is used.
+     * InetSocketAddress keeps only the text after its first '/', and a direct (no-proxy) instance
+     * adds no proxy part. Until a target address is set, the parent's address info is used.
      */
     @Override
     public String stringAddressInfo() {
         final StringBuilder string = new StringBuilder();
 
-        if (this.proxy != null) {
+        if (this.proxy != null && this.proxy.type() != Proxy.Type.DIRECT) {
             final SocketAddress address = this.proxy.address();
 
             if (address instanceof InetSocketAddress inetSocketAddress) {
-                string.append(inetSocketAddress.getAddress().getHostAddress())
+                final InetAddress proxyAddress = inetSocketAddress.getAddress();
+                // An unresolved proxy address keeps its host name.
+                string.append(proxyAddress == null ? inetSocketAddress.getHostString() : proxyAddress.getHostAddress())
                         .append(':')
                         .append(inetSocketAddress.getPort())
                         .append(" -> ");

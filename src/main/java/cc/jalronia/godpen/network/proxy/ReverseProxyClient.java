@@ -309,6 +309,8 @@ public class ReverseProxyClient {
 		synchronized ( this.lock ) {
 			if ( this.isClose ) return;
 			this.isClose = true;
+			// 清除连接状态，再次启动时重新连接
+			this.state = null;
 			
 			synchronized ( this.socketList ) {
 				for ( CustomLinkedList.Node<Socket> node : this.socketList ) {

@@ -117,6 +117,10 @@ public class ReverseProxyServer {
 				if ( socket.isRemove ) continue;
 				
 				if ( !this.checkLink( socket.socket ) ) {
+					try {
+						socket.socket.close();
+					} catch ( IOException ignored ) { }
+					
 					socket.remove();
 					continue;
 				}
@@ -239,7 +243,11 @@ public class ReverseProxyServer {
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write( 1 );
 				return socket;
-			} catch ( IOException ignored ) { }
+			} catch ( IOException e ) {
+				try {
+					socket.close();
+				} catch ( IOException ignored ) { }
+			}
 		}
 	}
 	

@@ -1,6 +1,8 @@
 package cc.jalronia.godpen.network.http;
 
 import cc.jalronia.godpen.network.http.headler.ContentEncoding;
+import cc.jalronia.godpen.network.http.headler.ContentType;
+import cc.jalronia.godpen.network.http.headler.TransferEncoding;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -9,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -84,5 +88,45 @@ class HttpMessageTest {
         assertNull(cache.get("http://127.0.0.1/other"));
         cache.clear();
         assertNull(cache.get("http://127.0.0.1/a?b=1"));
+    }
+
+    @Test
+    void contentTypeParametersFollowTheLatestValue() {
+        ContentType type = new ContentType();
+        type.set("text/html; charset=gbk");
+        type.set("application/json");
+        assertNull(type.getProperty("charset"));
+        assertTrue(type.setProperty("Charset", "utf-8"));
+        assertEquals("utf-8", type.getProperty("Charset"));
+    }
+
+    @Test
+    void initializedMessageKeepsNothingOfTheLastOne() {
+        Request request = new Request();
+        request.setCookie("a", "1");
+        request.setTransferEncoding(TransferEncoding.CHUNKED);
+        request.setBodyContent("old body");
+        request.initialize();
+        assertNull(request.getHeader("content-length"));
+        assertNull(request.getHeader("transfer-encoding"));
+        assertNull(request.getHeader("content-encoding"));
+        // the default type of a text body applies again
+        request.setBodyContent("new body");
+        assertTrue(request.getHeader("content-type").startsWith("text/plain"));
+        Request other = new Request();
+        other.setCookie("b", "2");
+        request.addHeaderIfAbsent(other);
+        assertEquals("b=2", request.getCookieString());
+    }
+
+    @Test
+    void addressInfoNamesDirectAndUnresolvedProxies() {
+        RequestInfo info = new RequestInfo();
+        info.setHostName("127.0.0.1");
+        info.setProxy(Proxy.NO_PROXY);
+        assertEquals("127.0.0.1:80", info.stringAddressInfo());
+        assertTrue(new Response(null, info).toString().contains("127.0.0.1:80"));
+        info.setProxy(new Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("127.0.0.1", 1080)));
+        assertEquals("127.0.0.1:1080 -> 127.0.0.1:80", info.stringAddressInfo());
     }
 }

@@ -2,12 +2,14 @@ package cc.jalronia.godpen.network.proxy;
 
 import cc.jalronia.godpen.network.SocketUtil;
 import cc.jalronia.godpen.network.TalkbackSocket;
+import cc.jalronia.godpen.structure.CustomLinkedList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.BufferedReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -119,5 +121,60 @@ class ReverseProxyTest {
 			late.setSoTimeout( 1500 );
 			assertThrows( SocketTimeoutException.class, late::accept );
 		}
+	}
+
+	@Test
+	void startAgainAfterCloseWhileOffline () throws Exception {
+		int port = ProxyServerTest.freePort();
+		ReverseProxyServer server = new ReverseProxyServer( port );
+		ReverseProxyClient client = new ReverseProxyClient( "127.0.0.1", port );
+		AtomicInteger offline = new AtomicInteger();
+		CountDownLatch online = new CountDownLatch( 1 );
+		// the first run is closed as it goes offline, before it dials
+		client.setOnOffline( () -> {
+			if ( offline.incrementAndGet() == 1 ) client.close();
+		} );
+		client.setOnOnline( online::countDown );
+		// the client's threads start in this group, so an empty group shows the closed run is over
+		ThreadGroup group = new ThreadGroup( "reverse-client" );
+		new Thread( group, client::start ).start();
+		await( () -> offline.get() == 1 && group.activeCount() == 0 );
+		client.start();
+		assertTrue( online.await( 5, TimeUnit.SECONDS ) );
+		client.close();
+		server.close();
+	}
+
+	@Test
+	void deadPooledConnectionsAreClosed () throws Exception {
+		int port = ProxyServerTest.freePort();
+		ReverseProxyServer server = new ReverseProxyServer( port );
+		// one picked by create is closed and skipped
+		Socket picked = pooledAfterReset( server, port );
+		assertThrows( IOException.class, () -> picked.getInputStream().read() );
+		assertNull( server.create() );
+		assertTrue( picked.isClosed() );
+		// one found by the health check is closed as it leaves the pool
+		Socket checked = pooledAfterReset( server, port );
+		await( () -> server.count() == 0 );
+		assertTrue( checked.isClosed() );
+		server.close();
+	}
+
+	/**
+	 * Pools one client connection, resets it from the client side and returns the server's end.
+	 */
+	static Socket pooledAfterReset ( ReverseProxyServer server, int port ) throws Exception {
+		Socket client = new Socket( "127.0.0.1", port );
+		new TalkbackSocket( client ).send( "id" );
+		await( () -> server.count() == 1 );
+		Field list = ReverseProxyServer.class.getDeclaredField( "socketList" );
+		list.setAccessible( true );
+		Object node = ( (CustomLinkedList<?>) list.get( server ) ).getFirst();
+		Field socket = node.getClass().getDeclaredField( "socket" );
+		socket.setAccessible( true );
+		client.setSoLinger( true, 0 );
+		client.close();
+		return (Socket) socket.get( node );
 	}
 }

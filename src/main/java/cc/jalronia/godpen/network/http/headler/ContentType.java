@@ -32,6 +32,7 @@ public class ContentType {
             this.clear();
             return;
         }
+        this.property.clear();
         String[] array = contentTypeStr.split(";");
         this.type = array[0];
 
@@ -148,7 +149,7 @@ public class ContentType {
         ){
             return false;
         }
-        property.put(propertyName, value);
+        property.put(propertyName.toLowerCase(), value);
         return true;
     }
 
