@@ -231,14 +231,15 @@ public class Translate {
                 // existing value, the data it wraps is filled in place, and a new Json is created
                 // only when fill yields null or a value other than the wrapped one.
                 return (object,original) -> {
-                    if(original == null || ((Json) original).getObject() == null){
+                    Object data = original == null?null:((Json) original).getObject();
+                    if(data == null){
                         return Json.create(object);
                     }
-                    Object fill = fill(((Json) original).getObject(), object);
+                    Object fill = fill(data, object);
                     if(fill == null){
                         return Json.create(object);
                     }
-                    return fill == ((Json) original).getObject()?original:Json.create(fill);
+                    return fill == data?original:Json.create(fill);
                 };
             }
 

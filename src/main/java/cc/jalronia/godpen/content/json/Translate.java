@@ -291,14 +291,15 @@ public class Translate {
 				// An existing Json has the data it wraps filled in place. A new Json is created when
 				// there is none, or when fill yields null or a value other than the wrapped one.
 				return (object, original) -> {
-					if(original == null || ((Json) original).getObject() == null) {
+					Object data = original == null ? null : ((Json) original).getObject();
+					if(data == null) {
 						return Json.create(object);
 					}
-					Object fill = fill(((Json) original).getObject(), object);
+					Object fill = fill(data, object);
 					if(fill == null) {
 						return Json.create(object);
 					}
-					return fill == ((Json) original).getObject() ? original : Json.create(fill);
+					return fill == data ? original : Json.create(fill);
 				};
 			}
 			if(rowType.isArray()) {
