@@ -52,53 +52,53 @@ public class Translate {
 	private static final HashMap<Class<?>, TypeTranslate> base = new HashMap<>() {{
 		// For primitives a null input keeps the original. A non-null input that cannot be parsed
 		// yields 0, false or '\0' instead, because these parsers never return null.
-		put(char.class, (TypeTranslate)
+		put(char.class,
 				(object, original) -> object == null ? original : parseChar(object));
-		put(boolean.class, (TypeTranslate)
+		put(boolean.class,
 				(object, original) -> object == null ? original : parseBoolean(object));
-		put(byte.class, (TypeTranslate)
+		put(byte.class,
 				(object, original) -> object == null ? original : parseByte(object));
-		put(short.class, (TypeTranslate)
+		put(short.class,
 				(object, original) -> object == null ? original : parseShort(object));
-		put(int.class, (TypeTranslate)
+		put(int.class,
 				(object, original) -> object == null ? original : parseInt(object));
-		put(long.class, (TypeTranslate)
+		put(long.class,
 				(object, original) -> object == null ? original : parseLong(object));
-		put(float.class, (TypeTranslate)
+		put(float.class,
 				(object, original) -> object == null ? original : parseFloat(object));
-		put(double.class, (TypeTranslate)
+		put(double.class,
 				(object, original) -> object == null ? original : parseDouble(object));
-		put(byte[].class, (TypeTranslate)
+		put(byte[].class,
 				(object, original) -> object == null ? original : parseByteArray(object));
 		// Boxed and object types fall back to the original both on null input and when parsing
 		// fails.
-		put(Character.class, (TypeTranslate)
+		put(Character.class,
 				(object, original) -> notNull(parseCharacterObject(object), original));
-		put(Boolean.class, (TypeTranslate)
+		put(Boolean.class,
 				(object, original) -> notNull(parseBooleanObject(object), original));
-		put(Byte.class, (TypeTranslate)
+		put(Byte.class,
 				(object, original) -> notNull(parseByteObject(object), original));
-		put(Short.class, (TypeTranslate)
+		put(Short.class,
 				(object, original) -> notNull(parseShortObject(object), original));
-		put(Integer.class, (TypeTranslate)
+		put(Integer.class,
 				(object, original) -> notNull(parseIntObject(object), original));
-		put(Long.class, (TypeTranslate)
+		put(Long.class,
 				(object, original) -> notNull(parseLongObject(object), original));
-		put(Float.class, (TypeTranslate)
+		put(Float.class,
 				(object, original) -> notNull(parseFloatObject(object), original));
-		put(Double.class, (TypeTranslate)
+		put(Double.class,
 				(object, original) -> notNull(parseDoubleObject(object), original));
-		put(BigInteger.class, (TypeTranslate)
+		put(BigInteger.class,
 				(object, original) -> notNull(parseBigInteger(object), original));
-		put(BigDecimal.class, (TypeTranslate)
+		put(BigDecimal.class,
 				(object, original) -> notNull(parseBigDecimal(object), original));
-		put(String.class, (TypeTranslate)
+		put(String.class,
 				(object, original) -> notNull(parseString(object), original));
-		put(StringBuffer.class, (TypeTranslate)
+		put(StringBuffer.class,
 				(object, original) -> notNull(parseStringBuffer(object), original));
-		put(StringBuilder.class, (TypeTranslate)
+		put(StringBuilder.class,
 				(object, original) -> notNull(parseStringBuilder(object), original));
-		put(Date.class, (TypeTranslate)
+		put(Date.class,
 				(object, original) -> notNull(parseDate(object), original));
 	}};
 
@@ -109,25 +109,25 @@ public class Translate {
 	
 	/** 集合类型对应的创建方法 */
 	private static final HashMap<Class<?>, CollectionCreate> collectionCreate = new HashMap<>() {{
-		put(LinkedList.class, (CollectionCreate) Translate::createLinkedList);
-		put(ArrayList.class, (CollectionCreate) Translate::createArrayList);
-		put(HashSet.class, (CollectionCreate) Translate::createHashSet);
-		put(LinkedHashSet.class, (CollectionCreate) Translate::createLinkedHashSet);
-		put(Vector.class, (CollectionCreate) Translate::createVector);
-		put(List.class, (CollectionCreate) Translate::createArrayList);
-		put(Set.class, (CollectionCreate) Translate::createHashSet);
-		put(Queue.class, (CollectionCreate) Translate::createLinkedList);
-		put(Collection.class, (CollectionCreate) Translate::createArrayList);
-		put(AbstractList.class, (CollectionCreate) Translate::createArrayList);
-		put(AbstractSet.class, (CollectionCreate) Translate::createHashSet);
-		put(AbstractCollection.class, (CollectionCreate) Translate::createArrayList);
+		put(LinkedList.class, Translate::createLinkedList);
+		put(ArrayList.class, Translate::createArrayList);
+		put(HashSet.class, Translate::createHashSet);
+		put(LinkedHashSet.class, Translate::createLinkedHashSet);
+		put(Vector.class, Translate::createVector);
+		put(List.class, Translate::createArrayList);
+		put(Set.class, Translate::createHashSet);
+		put(Queue.class, Translate::createLinkedList);
+		put(Collection.class, Translate::createArrayList);
+		put(AbstractList.class, Translate::createArrayList);
+		put(AbstractSet.class, Translate::createHashSet);
+		put(AbstractCollection.class, Translate::createArrayList);
 	}};
 	/** Map 类型对应的创建方法 */
 	private static final HashMap<Class<?>, MapCreate> mapCreate = new HashMap<>() {{
-		put(Map.class, (MapCreate) Translate::createHashMap);
-		put(HashMap.class, (MapCreate) Translate::createHashMap);
-		put(LinkedHashMap.class, (MapCreate) Translate::createLinkedHashMap);
-		put(Hashtable.class, (MapCreate) Translate::createHashtable);
+		put(Map.class, Translate::createHashMap);
+		put(HashMap.class, Translate::createHashMap);
+		put(LinkedHashMap.class, Translate::createLinkedHashMap);
+		put(Hashtable.class, Translate::createHashtable);
 	}};
 	
 	// An unchecked cast with no runtime check. A mismatch only shows up as a ClassCastException
