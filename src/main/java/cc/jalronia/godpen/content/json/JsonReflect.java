@@ -377,11 +377,11 @@ public final class JsonReflect<T> {
             } else if (c == '-') {
                 isUppercase = true;
             } else {
-                // 65..90 is 'A'..'Z' and 97..122 is 'a'..'z'; adding or subtracting 32 switches
-                // the case. Only the first character is lowered.
-                if (i == 0 && c >= 65 && c <= 90) {
+                // Adding or subtracting 32 switches the case of an ASCII letter. Only the first
+                // character is lowered.
+                if (i == 0 && c >= 'A' && c <= 'Z') {
                     translate.append((char) (c + 32));
-                } else if (isUppercase && c >= 97 && c <= 122) {
+                } else if (isUppercase && c >= 'a' && c <= 'z') {
                     translate.append((char) (c - 32));
                 } else {
                     translate.append(c);

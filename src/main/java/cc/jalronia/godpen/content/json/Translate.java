@@ -1190,7 +1190,7 @@ public class Translate {
 			try {
 				// A leading digit selects the "dd MMM yyyy" form. Anything else is parsed as the
 				// weekday-first form.
-				if(s.charAt(0) >= 48 && s.charAt(0) <= 57) {
+				if(s.charAt(0) >= '0' && s.charAt(0) <= '9') {
 					synchronized(GMT_DD_MMM_FORMAT) {
 						date = GMT_DD_MMM_FORMAT.parse(s);
 					}
