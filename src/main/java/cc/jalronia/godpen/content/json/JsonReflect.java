@@ -93,7 +93,7 @@ public final class JsonReflect<T> {
                 try {
                     // If the cached entry cannot be returned, the exception is swallowed and the
                     // type is built again, replacing the cache entry.
-                    return (JsonReflect<T>) Translate.genericTranslate(jsonReflect);
+                    return Translate.genericTranslate(jsonReflect);
                 } catch (Exception ignored) {
                 }
             }
@@ -721,13 +721,13 @@ public final class JsonReflect<T> {
             if (types != null) {
                 return types;
             }
-            Type[] genericParameterTypes = constructor.getParameterTypes();
-            types = new Class[genericParameterTypes.length];
+            Class<?>[] parameterTypes = constructor.getParameterTypes();
+            types = new Class[parameterTypes.length];
             for (int i = 0; i < types.length; i++) {
                 // Primitive parameters are stored boxed so they compare equal to the runtime class
                 // of an argument.
-                Class<?> cls = baseTypeTranslate.get(genericParameterTypes[i]);
-                types[i] = cls == null ? (Class<?>) genericParameterTypes[i] : cls;
+                Class<?> cls = baseTypeTranslate.get(parameterTypes[i]);
+                types[i] = cls == null ? parameterTypes[i] : cls;
             }
             return types;
         }
