@@ -196,10 +196,10 @@ public final class JsonReflect<T> {
         if (classType == null) {
             return;
         }
-        Class<?> rowType = classType.rowType();
+        Class<?> rawType = classType.rowType();
         // For a Map field, each bound name writes into the map under that name, with the value
         // converted to the map's value type (type argument 1).
-        if (Map.class.isAssignableFrom(rowType)) {
+        if (Map.class.isAssignableFrom(rawType)) {
             TypeTranslate translate = Translate.createTranslate(classType.getGenericType(1));
             if (translate == null) return;
             for (String name : jsonNameBind.value()) {
@@ -209,7 +209,7 @@ public final class JsonReflect<T> {
         } else {
             // For any other field, each bound name is delegated to the matching setter of the
             // field's own type. Names that type cannot set are skipped.
-            JsonReflect<?> reflect = create(rowType);
+            JsonReflect<?> reflect = create(rawType);
             for (String name : jsonNameBind.value()) {
                 ValueSet valueSet = reflect.getCapableSet(name);
                 if (valueSet != null) {
@@ -581,9 +581,9 @@ public final class JsonReflect<T> {
             valueSet = capableSet.get(translateName(name));
         }
         if (valueSet == null) {
-            for (RegexValueSet regin : regexSet) {
-                if (Pattern.matches(regin.regex, name)) {
-                    return regin.valueSet;
+            for (RegexValueSet regexValueSet : regexSet) {
+                if (Pattern.matches(regexValueSet.regex, name)) {
+                    return regexValueSet.valueSet;
                 }
             }
         }

@@ -280,14 +280,14 @@ public class Translate {
 		// The same lock as the cache lookup. Java monitors are reentrant, so nested builds on one
 		// thread do not block each other.
 		synchronized(ReflectLock.lock) {
-			Class<?> rowType = classType.rowType();
+			Class<?> rawType = classType.rowType();
 			ParameterizedType parameterized = classType.parameterizedType();
 			// Base types are looked up first, so primitives, wrappers, strings, big numbers and
 			// dates never reach the reflection path.
-			TypeTranslate valueTranslate = base.get(rowType);
+			TypeTranslate valueTranslate = base.get(rawType);
 			if(valueTranslate != null)
 				return valueTranslate;
-			if(Json.class.isAssignableFrom(rowType)) {
+			if(Json.class.isAssignableFrom(rawType)) {
 				// An existing Json has the data it wraps filled in place. A new Json is created when
 				// there is none, or when fill yields null or a value other than the wrapped one.
 				return (object, original) -> {
@@ -302,26 +302,26 @@ public class Translate {
 					return fill == data ? original : Json.create(fill);
 				};
 			}
-			if(rowType.isArray()) {
-				TypeTranslateCache arrayValueTranslate = createTranslateIfCache(rowType.componentType());
+			if(rawType.isArray()) {
+				TypeTranslateCache arrayValueTranslate = createTranslateIfCache(rawType.componentType());
 				if(arrayValueTranslate == null)
 					return null;
-				return (object, original) -> translateArray(object, rowType, original, arrayValueTranslate);
+				return (object, original) -> translateArray(object, rawType, original, arrayValueTranslate);
 			}
-			CollectionCreate collection = collectionCreate.get(rowType);
+			CollectionCreate collection = collectionCreate.get(rawType);
 			if(collection != null) {
 				return createCollectionTranslate(collection, parameterized);
 			}
-			MapCreate map = mapCreate.get(rowType);
+			MapCreate map = mapCreate.get(rawType);
 			if(map != null) {
 				return createMapTranslate(map, parameterized);
 			}
 			// Interfaces, Object and primitives not in the base table have no superclass. For
 			// these the input is passed through unchanged.
-			if(rowType.getSuperclass() == null)
+			if(rawType.getSuperclass() == null)
 				return (object, targetObject) -> object;
 			// Any other class is handled as a bean through its reflected fields.
-			JsonReflect<Object> reflect = JsonReflect.create(genericTranslate(rowType));
+			JsonReflect<Object> reflect = JsonReflect.create(genericTranslate(rawType));
 			return (object, original) -> translateObject(object, original, reflect);
 		}
 	}
@@ -385,8 +385,8 @@ public class Translate {
 			if(collection.size() == 0) {
 				return collection;
 			}
-			for(Object obj : collection) {
-				if(obj != null) {
+			for(Object element : collection) {
+				if(element != null) {
 					return collection;
 				}
 			}
