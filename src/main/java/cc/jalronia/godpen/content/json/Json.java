@@ -339,25 +339,25 @@ public abstract class Json implements Stringify {
     /**
      * 构建一个数组类型实例并填入数据
      *
-     * @param arrayClass 类型
-     * @param <T>        泛型类型
+     * @param cls 类型
+     * @param <T> 泛型类型
      */
-    public <T> T[] newInstanceArray(Class<T> arrayClass) {
-        if (arrayClass == null) throw new NullPointerException("类型不能为空: cls = null");
+    public <T> T[] newInstanceArray(Class<T> cls) {
+        if (cls == null) throw new NullPointerException("类型不能为空: cls = null");
         if (getObject() == null) return null;
-        return Translate.genericTranslate(Translate.translate(getObject(), arrayClass.arrayType()));
+        return Translate.genericTranslate(Translate.translate(getObject(), cls.arrayType()));
     }
 
     /**
      * 构建一个集合类型实例并填入数据
      *
-     * @param arrayClass 类型
-     * @param <T>        泛型类型
+     * @param cls 类型
+     * @param <T> 泛型类型
      */
-    public <T> ArrayList<T> newInstanceList(Class<T> arrayClass) {
-        if (arrayClass == null) throw new NullPointerException("类型不能为空: cls = null");
+    public <T> ArrayList<T> newInstanceList(Class<T> cls) {
+        if (cls == null) throw new NullPointerException("类型不能为空: cls = null");
         if (getObject() == null) return null;
-        return Translate.genericTranslate(Translate.translate(getObject(), new GenericType<>(ArrayList.class, arrayClass)));
+        return Translate.genericTranslate(Translate.translate(getObject(), new GenericType<>(ArrayList.class, cls)));
     }
 
     /**
@@ -529,58 +529,58 @@ public abstract class Json implements Stringify {
     /**
      * 获得数据
      */
-    public boolean getBoolean(boolean name) {
+    public boolean getBoolean(boolean defaultValue) {
         // The argument is returned only when the value is not a boolean.
         Boolean object = getBooleanValue();
-        return object != null ? object : name;
+        return object != null ? object : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public byte getByte(byte name) {
+    public byte getByte(byte defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.byteValue() : name;
+        return object != null ? object.byteValue() : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public short getShort(short name) {
+    public short getShort(short defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.shortValue() : name;
+        return object != null ? object.shortValue() : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public int getInt(int name) {
+    public int getInt(int defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.intValue() : name;
+        return object != null ? object.intValue() : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public long getLong(long name) {
+    public long getLong(long defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.longValue() : name;
+        return object != null ? object.longValue() : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public float getFloat(float name) {
+    public float getFloat(float defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.floatValue() : name;
+        return object != null ? object.floatValue() : defaultValue;
     }
 
     /**
      * 获得数据
      */
-    public double getDouble(double name) {
+    public double getDouble(double defaultValue) {
         Number object = getNumberValue();
-        return object != null ? object.doubleValue() : name;
+        return object != null ? object.doubleValue() : defaultValue;
     }
 
     /**
@@ -656,8 +656,8 @@ public abstract class Json implements Stringify {
      * 获得数据
      */
     public StringBuilder getStringBuilder(StringBuilder defaultValue) {
-        CharSequence objects = getCharSequenceValue();
-        return objects instanceof StringBuilder ? (StringBuilder) objects : objects == null ? defaultValue : new StringBuilder(objects.toString());
+        CharSequence object = getCharSequenceValue();
+        return object instanceof StringBuilder ? (StringBuilder) object : object == null ? defaultValue : new StringBuilder(object.toString());
     }
 
     /**
