@@ -71,13 +71,13 @@ public final class JsonArray extends Json {
 		// keep the old contents. For example, removing index 1 from length 4 copies element 0,
 		// then elements 2 and 3 into positions 1 and 2.
 		if(index < 0 || index >= length) return null;
-		final Object remove = Array.get(data, index);
+		final Object removed = Array.get(data, index);
 		final Object array = Array.newInstance(data.getClass().getComponentType(), length - 1);
 		if(index > 0) System.arraycopy(data, 0, array, 0, index);
 		if(index < length - 1) System.arraycopy(data, index + 1, array, index, length - 1 - index);
 		data = array;
 		length--;
-		return remove;
+		return removed;
 	}
 
 	@Override
