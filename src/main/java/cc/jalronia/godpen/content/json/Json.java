@@ -135,12 +135,12 @@ public abstract class Json implements Stringify {
         if (string == null) return new JsonNull();
         // An end character of 0 means no extra terminator beyond the configured brackets and
         // separators.
-        Object object = analysis(new StringAnalysis(string.toCharArray()), (char) 0, config);
+        Object object = analysis(new StringAnalysis(string.toCharArray()), '\0', config);
         return create(object);
     }
 
     public static Object analysis(StringAnalysis analysis) {
-        return analysis(analysis, (char) 0, GLOBAL_JSON_CONFIG);
+        return analysis(analysis, '\0', GLOBAL_JSON_CONFIG);
     }
 
     /**
