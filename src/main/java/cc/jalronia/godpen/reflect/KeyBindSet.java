@@ -23,8 +23,8 @@ public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
 
         // A new instance is stored back only after the inner setter ran; if construction fails,
         // false is returned and the field is left untouched.
-        boolean isSet = data == null;
-        if(isSet){
+        boolean isNew = data == null;
+        if(isNew){
             try {
                 data = field.getType().getDeclaredConstructor().newInstance();
             }catch (Exception e){
@@ -34,7 +34,7 @@ public record KeyBindSet(Field field, ValueSet valueSet) implements ValueSet {
 
         onBind.bind(data);
 
-        if(isSet){
+        if(isNew){
             field.set(object, data);
         }
 

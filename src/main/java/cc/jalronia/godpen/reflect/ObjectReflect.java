@@ -510,12 +510,12 @@ public final class ObjectReflect<T> {
                     // For example, an Integer argument for a Long parameter is converted to Long,
                     // and a Long argument for a Double parameter is accepted. A Double argument
                     // for a Long parameter is rejected.
-                    Boolean parentType = numberTypeTranslate.get(parent);
-                    Boolean childType = numberTypeTranslate.get(child);
+                    Boolean parentFloating = numberTypeTranslate.get(parent);
+                    Boolean childFloating = numberTypeTranslate.get(child);
                     // 未知的目标数值类型
-                    if (parentType == null) continue look;
+                    if (parentFloating == null) continue look;
                     // 目标是整数时不接受浮点数
-                    if (!parentType && Boolean.TRUE.equals(childType)) continue look;
+                    if (!parentFloating && Boolean.TRUE.equals(childFloating)) continue look;
                     // 添加兼容
                     translates[i] = Translate.createTranslate(parent);
                 } else {
@@ -709,11 +709,11 @@ public final class ObjectReflect<T> {
         }
         // 查找正则表达式匹配
         if (valueSet == null) {
-            for (RegexValueSet regin : regexSet) {
+            for (RegexValueSet regexValueSet : regexSet) {
                 // Pattern.matches needs the whole name to match, and the pattern is recompiled on
                 // every lookup.
-                if (Pattern.matches(regin.regex, name)) {
-                    return regin.valueSet;
+                if (Pattern.matches(regexValueSet.regex, name)) {
+                    return regexValueSet.valueSet;
                 }
             }
         }
