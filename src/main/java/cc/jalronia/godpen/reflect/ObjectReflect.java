@@ -859,14 +859,14 @@ public final class ObjectReflect<T> {
             // 不为空直接返回
             if (types != null) return types;
             // 获取参数类型
-            Type[] genericParameterTypes = constructor.getParameterTypes();
-            types = new Class[genericParameterTypes.length];
+            Class<?>[] parameterTypes = constructor.getParameterTypes();
+            types = new Class[parameterTypes.length];
             // 基础类型转为包装类型
             for (int i = 0; i < types.length; i++) {
-                Class<?> cls = baseTypeTranslate.get(genericParameterTypes[i]);
+                Class<?> cls = baseTypeTranslate.get(parameterTypes[i]);
                 // Primitive parameters are stored as wrappers, so getDeclaredConstructor can
                 // compare them with the boxed argument classes.
-                types[i] = cls == null ? (Class<?>) genericParameterTypes[i] : cls;
+                types[i] = cls == null ? parameterTypes[i] : cls;
             }
             // 返回参数
             return types;
