@@ -110,8 +110,8 @@ public class Translate {
     /**
      * A failed or empty parse falls back to the value the target already had.
      */
-    private static Object notNull(Object a,Object b){
-        return a == null?b:a;
+    private static Object notNull(Object value,Object original){
+        return value == null?original:value;
     }
     /**
      * 集合构造器缓存
@@ -385,11 +385,11 @@ public class Translate {
                 if(valueGenericTranslate != null){
                     value = valueGenericTranslate.translate.parse(value,original);
                 }else if(value != null){
-                    TypeTranslateCache typeCollect = createTranslateIfCache(value.getClass());
-                    if(typeCollect == null){
+                    TypeTranslateCache typeTranslate = createTranslateIfCache(value.getClass());
+                    if(typeTranslate == null){
                         continue;
                     }
-                    value = typeCollect.translate.parse(value,original);
+                    value = typeTranslate.translate.parse(value,original);
                 }
                 // Nothing is written when the value is the same object already stored. This also
                 // stops a null value from being inserted for a key that is absent.
@@ -545,11 +545,11 @@ public class Translate {
         if(value instanceof InputStream){
             InputStream inputStream = (InputStream) value;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] cache = new byte[1024];
+            byte[] buffer = new byte[1024];
             try {
                 int len;
-                while( ( len = inputStream.read(cache)) != -1){
-                    byteArrayOutputStream.write(cache,0,len);
+                while( ( len = inputStream.read(buffer)) != -1){
+                    byteArrayOutputStream.write(buffer,0,len);
                 }
             } catch (IOException e) {
                 return null;
