@@ -975,8 +975,7 @@ public class Translate {
 
         //如果可能是Json
         if(object instanceof CharSequence){
-            CharSequence string = (CharSequence) object;
-            return parseArray(string);
+            return parseArray((CharSequence) object);
         }
         return null;
     }
@@ -1013,8 +1012,7 @@ public class Translate {
             return res;
         }
         if(object instanceof CharSequence){
-            CharSequence string = (CharSequence) object;
-            return parseMap(string);
+            return parseMap((CharSequence) object);
         }
         // Any other object is read through its reflected properties.
         return ObjectReflectBuild.create(object.getClass()).getHashMap(object);
