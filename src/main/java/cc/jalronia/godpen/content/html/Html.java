@@ -46,13 +46,13 @@ public class Html extends HtmlElement {
     if (tagName == null || tagName.length() == 0) {
       throw new IllegalArgumentException("标签名称不能为空: " + tagName);
     }
-    char c = tagName.charAt(0);
-    if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z') {
+    char first = tagName.charAt(0);
+    if (first >= 'a' && first <= 'z' || first >= 'A' && first <= 'Z') {
     } else {
       throw new IllegalArgumentException("标签名称的第一个符号必须为英文字母: " + tagName);
     }
-    for (char c_ : tagName.toCharArray()) {
-      if (c_ <= 0x20) {throw new IllegalArgumentException("标签名称中不能包含空格: " + tagName);}
+    for (char c : tagName.toCharArray()) {
+      if (c <= 0x20) {throw new IllegalArgumentException("标签名称中不能包含空格: " + tagName);}
     }
     return new HtmlElement(tagName);
   }

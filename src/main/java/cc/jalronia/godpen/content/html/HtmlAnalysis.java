@@ -285,8 +285,8 @@ public class HtmlAnalysis {
             continue;
           }
           if (before == -1) {continue;}
-          String value = analysis.substring(before);
-          attribute.putIfAbsent(value, null);
+          String name = analysis.substring(before);
+          attribute.putIfAbsent(name, null);
           before = -1;
           continue;
         }
@@ -428,9 +428,9 @@ public class HtmlAnalysis {
     if (tagName.equals("html")) {
       // The html tag itself is never added; only its lang survives. Attributes on head/body merge
       // into the document's elements, and existing values win.
-      String temp = htmlElement.getAttribute("lang");
-      if (temp != null)
-        document.setLang(temp);
+      String lang = htmlElement.getAttribute("lang");
+      if (lang != null)
+        document.setLang(lang);
       return true;
     }
     HtmlElement documentHtmlElement = tagName.equals("head") ? document.getHead() : tagName.equals("body") ? document.getBody() : null;

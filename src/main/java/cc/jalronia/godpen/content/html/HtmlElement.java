@@ -557,8 +557,8 @@ public class HtmlElement implements HtmlNode {
 			this.parent.removeRecord(htmlElement);
 	}
 	
-	public HtmlElementList getElementsByName(String tagName) {
-		return new HtmlElementList(this.nameMap.get(tagName));
+	public HtmlElementList getElementsByName(String name) {
+		return new HtmlElementList(this.nameMap.get(name));
 	}
 	
 	public HtmlElementList getElementsByTagName(String tagName) {
