@@ -23,7 +23,7 @@ public class HtmlAnalysis {
   /**
    * Name of the element whose content is read as raw text up to its closing tag, or null.
    */
-  private String isText;
+  private String textTagName;
   /**
    * Quote elements go to head only until the first visible text or non-quote element. isHeadChild
    * keeps text inside such a quote element from ending that phase.
@@ -43,9 +43,9 @@ public class HtmlAnalysis {
       // When the tag just opened is a text-content element, its whole body is consumed here before
       // normal parsing resumes.
       if (analysis.next() == '<' && analysisElement()) {
-        if (isText != null) {
+        if (textTagName != null) {
           analysisText();
-          isText = null;
+          textTagName = null;
         }
         continue;
       }
@@ -140,7 +140,7 @@ public class HtmlAnalysis {
     if (c != '>') {
       analysis.nextIndexOf('>');
     }
-    unshiftElement(tagName);
+    closeElement(tagName);
   }
 
   /**
@@ -149,7 +149,7 @@ public class HtmlAnalysis {
    */
   private void analysisText() {
     StringBuilder text = new StringBuilder();
-    char[] matching = ("</" + isText).toCharArray();
+    char[] matching = ("</" + textTagName).toCharArray();
     char c;
     StringBuilder cache = new StringBuilder();
     boolean isWaitEnd = false;
@@ -214,7 +214,7 @@ public class HtmlAnalysis {
     if (isSpace) {text.append(' ');}
     appendText(text.toString());
     appendTextNode();
-    unshiftElement(isText);
+    closeElement(textTagName);
   }
 
   /** 解析注释内容 */
@@ -367,11 +367,11 @@ public class HtmlAnalysis {
     // 提前结束前一个同名标签的段落
     if (HtmlElement.ONLY.contains(htmlElement.getTagName())) {
       // Opening one of these tags first closes an open element of the same name.
-      unshiftElement(htmlElement.getTagName());
+      closeElement(htmlElement.getTagName());
     }
     // 记录内容按文本解析的标签
     if (HtmlElement.TEXT.contains(htmlElement.getTagName())) {
-      this.isText = htmlElement.getTagName();
+      this.textTagName = htmlElement.getTagName();
     }
     // 获取是否为需要原始文本数据的类型
     isOriginal = isOriginal || HtmlElement.ORIGINAL.contains(htmlElement.getTagName());
@@ -392,7 +392,7 @@ public class HtmlAnalysis {
     }
   }
 
-  private void unshiftElement(String tagName) {
+  private void closeElement(String tagName) {
     if (HtmlElement.IGNORE.contains(tagName)) {return;}
     // 标签元素不为单例元素
     if (HtmlElement.INDIVIDUAL.contains(tagName)) {return;}
