@@ -52,7 +52,7 @@ public class Html extends HtmlElement {
       throw new IllegalArgumentException("标签名称的第一个符号必须为英文字母: " + tagName);
     }
     for (char c : tagName.toCharArray()) {
-      if (c <= 0x20) {throw new IllegalArgumentException("标签名称中不能包含空格: " + tagName);}
+      if (c <= ' ') {throw new IllegalArgumentException("标签名称中不能包含空格: " + tagName);}
     }
     return new HtmlElement(tagName);
   }

@@ -60,7 +60,7 @@ public class HtmlAnalysis {
       // Outside original mode, any run of chars <= 0x20 collapses into one space, written only
       // before the next visible char or at the end.
       for (char c : s.toCharArray()) {
-        if (c <= 0x20) {
+        if (c <= ' ') {
           isAppendSpace = true;
         } else {
           appendText(String.valueOf(c));
@@ -77,7 +77,7 @@ public class HtmlAnalysis {
     if (!analysis.hashNext()) {return false;} // 未获取到节点名称第一个字母
     char c = analysis.next();
     // A '<' followed by whitespace, '>' or the end of input is kept as literal text.
-    if (c <= 0x20 || !analysis.hashNext() || c == '>') {
+    if (c <= ' ' || !analysis.hashNext() || c == '>') {
       appendText("<");
       return false;
     }
@@ -106,7 +106,7 @@ public class HtmlAnalysis {
     }
     while (analysis.hashNext()) { // 获取标签名称
       c = analysis.next();
-      if (c <= 0x20 || c == '/' || c == '>') {break;}
+      if (c <= ' ' || c == '/' || c == '>') {break;}
     }
     // Tag names are lowercased, e.g. "<DIV class=a>" creates "div".
     HtmlElement htmlElement = new HtmlElement(analysis.substring(before).toLowerCase());
@@ -134,7 +134,7 @@ public class HtmlAnalysis {
     }
     while (analysis.hashNext()) {
       c = analysis.next();
-      if (c <= 0x20 || c == '/' || c == '>') {break;}
+      if (c <= ' ' || c == '/' || c == '>') {break;}
     }
     String tagName = analysis.substring(before).toLowerCase();
     if (c != '>') {
@@ -183,7 +183,7 @@ public class HtmlAnalysis {
             text.append(c);
             continue;
           }
-          if (c <= 0x20) {
+          if (c <= ' ') {
             isSpace = true;
             continue;
           }
@@ -198,7 +198,7 @@ public class HtmlAnalysis {
       c = analysis.next();
       if (c == '>') {break;}
       cache.append(c);
-      if (c <= 0x20 || c == '/') {
+      if (c <= ' ' || c == '/') {
         isInterval = true;
         continue;
       }
@@ -236,7 +236,7 @@ public class HtmlAnalysis {
     while (analysis.hashNext()) {
       c = analysis.next();
       if (c == '>') {break;}
-      if (c <= 0x20) {
+      if (c <= ' ') {
         isSpace = true;
         continue;
       }
@@ -265,7 +265,7 @@ public class HtmlAnalysis {
     int before = -1; // 开始截取的位置
     while (analysis.hashNext()) {
       char c = analysis.next();
-      if (c > 0x20 && c != '>') { // 开始位置存在内容
+      if (c > ' ' && c != '>') { // 开始位置存在内容
         if (isKeyValue) {
           if (before != -1) {continue;}
           if (c == '\'' || c == '"') { // 读取双引号中的属性值

@@ -37,7 +37,7 @@ public class HtmlStringAnalysis extends StringAnalysis {
 				// and is held in c.
 				while (this.hashNext()) {
 					c = this.next();
-					if (c <= 0x20 || c == end || c == ';') {
+					if (c <= ' ' || c == end || c == ';') {
 						break;
 					}
 				}
@@ -62,7 +62,7 @@ public class HtmlStringAnalysis extends StringAnalysis {
 				// text, so it is written back after the character.
 				if (character != null) {
 					string.append(character);
-					if (c <= 0x20) {
+					if (c <= ' ') {
 						string.append(c);
 					}
 				} else {
@@ -475,7 +475,7 @@ public class HtmlStringAnalysis extends StringAnalysis {
 		// labels must be unique, so each character can carry only one name here.
 		switch (c) {
 			// space character
-			case 0x20:
+			case ' ':
 				// Every plain space is named "nbsp", which character("nbsp") turns back into the
 				// same space.
 				return "nbsp";
