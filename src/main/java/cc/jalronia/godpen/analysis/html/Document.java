@@ -89,8 +89,8 @@ public class Document extends Element {
         return body;
     }
 
-    public Element getElementsById(String tagName) {
-        return idMap.get(tagName);
+    public Element getElementsById(String id) {
+        return idMap.get(id);
     }
 
     @Override

@@ -236,8 +236,8 @@ public class Element implements Node, Iterable<Element> {
         }
     }
 
-    public ElementList getElementsByName(String tagName) {
-        return nameMap.get(tagName);
+    public ElementList getElementsByName(String name) {
+        return nameMap.get(name);
     }
 
     /**

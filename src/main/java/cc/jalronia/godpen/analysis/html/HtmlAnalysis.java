@@ -21,7 +21,7 @@ public class HtmlAnalysis {
 	private final HtmlStringAnalysis analysis;  // 分析字符串
 	private boolean isAppendSpace;  // 是否加入过空格
 	private boolean isOriginal;  // 是否原样解析
-	private String isText;
+	private String textTagName;
 	private boolean isHead = true;  // 是否是头部属性
 	private boolean isHeadChild = false;  // 是否是头部属性子元素
 
@@ -46,12 +46,12 @@ public class HtmlAnalysis {
 	 */
 	public void analysis() {
 		while (analysis.hashNext()) {  // 解析字符
-			// Once a raw-text tag has been opened (isText set), its content is read up to its end
+			// Once a raw-text tag has been opened (textTagName set), its content is read up to its end
 			// tag instead of being parsed as markup.
 			if (analysis.next() == '<' && analysisElement()) {  // 判断
-				if (isText != null) {
+				if (textTagName != null) {
 					analysisText();
-					isText = null;
+					textTagName = null;
 				}
 			} else {  // 非标签元素
 				analysis.skipNext();
@@ -69,11 +69,11 @@ public class HtmlAnalysis {
 					// Outside original mode, each run of chars <= ' ' collapses to one pending
 					// space. It is written only before the next visible char, so "a \n b" becomes
 					// "a b".
-					for (char b : s.toCharArray()) {
-						if (b <= ' ') {
+					for (char c : s.toCharArray()) {
+						if (c <= ' ') {
 							isAppendSpace = true;
 						} else {
-							appendText(String.valueOf(b));
+							appendText(String.valueOf(c));
 						}
 					}
 				}
@@ -194,7 +194,7 @@ public class HtmlAnalysis {
 				analysis.nextIndexOf('>');
 			}
 
-			unshiftElement(tagName);
+			closeElement(tagName);
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class HtmlAnalysis {
 		// Scans raw text for "</" plus the tag name in any case. A broken partial match is written
 		// back as text as it was read, so "a</SCR b" keeps "</SCR".
 		StringBuilder text = new StringBuilder();
-		char[] matching = ("</" + isText).toCharArray();  // 匹配字符
+		char[] matching = ("</" + textTagName).toCharArray();  // 匹配字符
 
 		StringBuilder cache = new StringBuilder();
 
@@ -296,7 +296,7 @@ public class HtmlAnalysis {
 		appendTextNode();  // 解析文本
 
 		// Closing the raw-text element returns parent to the enclosing element.
-		unshiftElement(isText);  // 结束文本
+		closeElement(textTagName);  // 结束文本
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class HtmlAnalysis {
 
 			if (c == '>') {
 				break;
-			} else if (c <= 32) {  // 匹配到空白
+			} else if (c <= ' ') {  // 匹配到空白
 				isSpace = true;
 				continue;
 			} else if (isSpace) {
@@ -412,8 +412,8 @@ public class HtmlAnalysis {
 					attribute.putIfAbsent(key, null);  // 单个属性
 					key = null;
 				} else if (before != -1) {
-					String value = analysis.substring(before);
-					attribute.putIfAbsent(value, null);  // 单个属性
+					String name = analysis.substring(before);
+					attribute.putIfAbsent(name, null);  // 单个属性
 					before = -1;
 				}
 			} else if (c == '=') {  // 判断
@@ -489,12 +489,12 @@ public class HtmlAnalysis {
 
 		// 是独立元素
 		if (Element.ONLY.contains(element.getTagName())) {
-			unshiftElement(element.getTagName());
+			closeElement(element.getTagName());
 		}
 
 		// 是文本
 		if (Element.TEXT.contains(element.getTagName())) {
-			isText = element.getTagName();
+			textTagName = element.getTagName();
 		}
 
 		// 解析代码
@@ -529,7 +529,7 @@ public class HtmlAnalysis {
 	 *
 	 * @param tagName 标签
 	 */
-	private void unshiftElement(String tagName) {
+	private void closeElement(String tagName) {
 		// Names in IGNORE or INDIVIDUAL never close anything, so their end tags are dropped.
 		if (Element.IGNORE.contains(tagName) || Element.INDIVIDUAL.contains(tagName)) {  // 判断是否为忽略标签
 			return;
@@ -572,10 +572,10 @@ public class HtmlAnalysis {
 		// html, head and body tags are never added as nodes. lang and head/body attributes are
 		// merged without overwriting existing ones.
 		if (tagName.equals("html")) {
-			String temp = element.getAttribute("lang");  // 设定文档语言
+			String lang = element.getAttribute("lang");  // 设定文档语言
 
-			if (temp != null) {
-				document.lang = temp;
+			if (lang != null) {
+				document.lang = lang;
 			}
 
 			return true;

@@ -842,8 +842,8 @@ public class Element implements Node {
     /**
      * 根据名称获取元素
      */
-    public ElementList getElementsByName(String tagName) {
-        return nameMap.get(tagName);
+    public ElementList getElementsByName(String name) {
+        return nameMap.get(name);
     }
 
     /**
