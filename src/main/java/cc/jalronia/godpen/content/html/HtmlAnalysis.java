@@ -23,7 +23,7 @@ public class HtmlAnalysis {
   /**
    * Name of the element whose content is read as raw text up to its closing tag, or null.
    */
-  private String isText;
+  private String textTagName;
   /**
    * Quote elements go to head only until the first visible text or non-quote element. isHeadChild
    * keeps text inside such a quote element from ending that phase.
@@ -43,9 +43,9 @@ public class HtmlAnalysis {
       // When the tag just opened is a text-content element, its whole body is consumed here before
       // normal parsing resumes.
       if (analysis.next() == '<' && analysisElement()) {
-        if (isText != null) {
+        if (textTagName != null) {
           analysisText();
-          isText = null;
+          textTagName = null;
         }
         continue;
       }
@@ -60,7 +60,7 @@ public class HtmlAnalysis {
       // Outside original mode, any run of chars <= 0x20 collapses into one space, written only
       // before the next visible char or at the end.
       for (char c : s.toCharArray()) {
-        if (c <= 0x20) {
+        if (c <= ' ') {
           isAppendSpace = true;
         } else {
           appendText(String.valueOf(c));
@@ -77,7 +77,7 @@ public class HtmlAnalysis {
     if (!analysis.hashNext()) {return false;} // 未获取到节点名称第一个字母
     char c = analysis.next();
     // A '<' followed by whitespace, '>' or the end of input is kept as literal text.
-    if (c <= 0x20 || !analysis.hashNext() || c == '>') {
+    if (c <= ' ' || !analysis.hashNext() || c == '>') {
       appendText("<");
       return false;
     }
@@ -106,7 +106,7 @@ public class HtmlAnalysis {
     }
     while (analysis.hashNext()) { // 获取标签名称
       c = analysis.next();
-      if (c <= 0x20 || c == '/' || c == '>') {break;}
+      if (c <= ' ' || c == '/' || c == '>') {break;}
     }
     // Tag names are lowercased, e.g. "<DIV class=a>" creates "div".
     HtmlElement htmlElement = new HtmlElement(analysis.substring(before).toLowerCase());
@@ -134,13 +134,13 @@ public class HtmlAnalysis {
     }
     while (analysis.hashNext()) {
       c = analysis.next();
-      if (c <= 0x20 || c == '/' || c == '>') {break;}
+      if (c <= ' ' || c == '/' || c == '>') {break;}
     }
     String tagName = analysis.substring(before).toLowerCase();
     if (c != '>') {
       analysis.nextIndexOf('>');
     }
-    unshiftElement(tagName);
+    closeElement(tagName);
   }
 
   /**
@@ -149,7 +149,7 @@ public class HtmlAnalysis {
    */
   private void analysisText() {
     StringBuilder text = new StringBuilder();
-    char[] matching = ("</" + isText).toCharArray();
+    char[] matching = ("</" + textTagName).toCharArray();
     char c;
     StringBuilder cache = new StringBuilder();
     boolean isWaitEnd = false;
@@ -183,7 +183,7 @@ public class HtmlAnalysis {
             text.append(c);
             continue;
           }
-          if (c <= 0x20) {
+          if (c <= ' ') {
             isSpace = true;
             continue;
           }
@@ -198,7 +198,7 @@ public class HtmlAnalysis {
       c = analysis.next();
       if (c == '>') {break;}
       cache.append(c);
-      if (c <= 0x20 || c == '/') {
+      if (c <= ' ' || c == '/') {
         isInterval = true;
         continue;
       }
@@ -214,7 +214,7 @@ public class HtmlAnalysis {
     if (isSpace) {text.append(' ');}
     appendText(text.toString());
     appendTextNode();
-    unshiftElement(isText);
+    closeElement(textTagName);
   }
 
   /** 解析注释内容 */
@@ -236,7 +236,7 @@ public class HtmlAnalysis {
     while (analysis.hashNext()) {
       c = analysis.next();
       if (c == '>') {break;}
-      if (c <= 0x20) {
+      if (c <= ' ') {
         isSpace = true;
         continue;
       }
@@ -265,7 +265,7 @@ public class HtmlAnalysis {
     int before = -1; // 开始截取的位置
     while (analysis.hashNext()) {
       char c = analysis.next();
-      if (c > 0x20 && c != '>') { // 开始位置存在内容
+      if (c > ' ' && c != '>') { // 开始位置存在内容
         if (isKeyValue) {
           if (before != -1) {continue;}
           if (c == '\'' || c == '"') { // 读取双引号中的属性值
@@ -285,8 +285,8 @@ public class HtmlAnalysis {
             continue;
           }
           if (before == -1) {continue;}
-          String value = analysis.substring(before);
-          attribute.putIfAbsent(value, null);
+          String name = analysis.substring(before);
+          attribute.putIfAbsent(name, null);
           before = -1;
           continue;
         }
@@ -367,11 +367,11 @@ public class HtmlAnalysis {
     // 提前结束前一个同名标签的段落
     if (HtmlElement.ONLY.contains(htmlElement.getTagName())) {
       // Opening one of these tags first closes an open element of the same name.
-      unshiftElement(htmlElement.getTagName());
+      closeElement(htmlElement.getTagName());
     }
     // 记录内容按文本解析的标签
     if (HtmlElement.TEXT.contains(htmlElement.getTagName())) {
-      this.isText = htmlElement.getTagName();
+      this.textTagName = htmlElement.getTagName();
     }
     // 获取是否为需要原始文本数据的类型
     isOriginal = isOriginal || HtmlElement.ORIGINAL.contains(htmlElement.getTagName());
@@ -392,7 +392,7 @@ public class HtmlAnalysis {
     }
   }
 
-  private void unshiftElement(String tagName) {
+  private void closeElement(String tagName) {
     if (HtmlElement.IGNORE.contains(tagName)) {return;}
     // 标签元素不为单例元素
     if (HtmlElement.INDIVIDUAL.contains(tagName)) {return;}
@@ -428,9 +428,9 @@ public class HtmlAnalysis {
     if (tagName.equals("html")) {
       // The html tag itself is never added; only its lang survives. Attributes on head/body merge
       // into the document's elements, and existing values win.
-      String temp = htmlElement.getAttribute("lang");
-      if (temp != null)
-        document.setLang(temp);
+      String lang = htmlElement.getAttribute("lang");
+      if (lang != null)
+        document.setLang(lang);
       return true;
     }
     HtmlElement documentHtmlElement = tagName.equals("head") ? document.getHead() : tagName.equals("body") ? document.getBody() : null;
