@@ -51,19 +51,19 @@ public class SplitFunction extends FunctionHandler {
             return N.split(string, intervalSingle);
 
         // Each separator is applied, in array order, to every piece produced by the previous one.
-        var stack = new LinkedList<String>();
-        stack.addLast(string);
-        for (final String s : intervalArray) {
+        var pieces = new LinkedList<String>();
+        pieces.addLast(string);
+        for (final String separator : intervalArray) {
             // The count is fixed before the pass, so pieces added in this pass are not split again
             // by the same separator.
-            var len = stack.size();
+            var len = pieces.size();
             while (--len >= 0) {
-                string = stack.removeFirst();
-                for (final String split : N.split(string, s))
-                    stack.addLast(split);
+                string = pieces.removeFirst();
+                for (final String split : N.split(string, separator))
+                    pieces.addLast(split);
             }
         }
-        return stack.toArray(new String[0]);
+        return pieces.toArray(new String[0]);
     }
 
 }
