@@ -20,9 +20,9 @@ public class SetFunction extends FunctionHandler {
         for (final int i : intArray)
             set.add(i);
         intArray = new int[set.size()];
-        var in = 0;
+        var index = 0;
         for (final Integer value : set)
-            intArray[in++] = value;
+            intArray[index++] = value;
         return intArray;
     }
 
@@ -34,9 +34,9 @@ public class SetFunction extends FunctionHandler {
         for (final double i : doubleArray)
             set.add(i);
         doubleArray = new double[set.size()];
-        var in = 0;
+        var index = 0;
         for (final Double value : set)
-            doubleArray[in++] = value;
+            doubleArray[index++] = value;
         return doubleArray;
     }
 
@@ -44,9 +44,9 @@ public class SetFunction extends FunctionHandler {
     protected Object handler(String[] strings) {
         var set = new LinkedHashSet<>(Arrays.asList(strings));
         strings = new String[set.size()];
-        var in = 0;
+        var index = 0;
         for (final String str : set)
-            strings[in++] = str;
+            strings[index++] = str;
         return strings;
     }
 
