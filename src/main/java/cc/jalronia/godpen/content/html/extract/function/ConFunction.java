@@ -8,16 +8,16 @@ import cc.jalronia.godpen.content.html.extract.FunctionHandler;
  * the substring test.
  */
 public class ConFunction extends FunctionHandler {
-    private final String[] template;
+    private final String[] templates;
 
     public ConFunction(String string) {
-        this.template = new String[]{string.toLowerCase()};
+        this.templates = new String[]{string.toLowerCase()};
     }
 
     public ConFunction(String... strings) {
-        this.template = new String[strings.length];
+        this.templates = new String[strings.length];
         for (int i = 0; i < strings.length; i++) {
-            this.template[i] = strings[i].toLowerCase();
+            this.templates[i] = strings[i].toLowerCase();
         }
     }
 
@@ -25,7 +25,7 @@ public class ConFunction extends FunctionHandler {
     protected Object handler(String string) {
         // Returns true as soon as any template occurs anywhere in the string.
         string = string.toLowerCase();
-        for (String template : this.template) {
+        for (String template : this.templates) {
             if (string.contains(template)) {
                 return true;
             }
@@ -37,7 +37,7 @@ public class ConFunction extends FunctionHandler {
     protected Object handler(String[] array) {
         for (String string : array) {
             string = string.toLowerCase();
-            for (String template : this.template) {
+            for (String template : this.templates) {
                 if (string.contains(template)) {
                     return true;
                 }
@@ -52,7 +52,7 @@ public class ConFunction extends FunctionHandler {
         for (Object o : arrayResult) {
             if (o instanceof CharSequence) {
                 String string = o.toString().toLowerCase();
-                for (String template : this.template) {
+                for (String template : this.templates) {
                     if (string.contains(template)) {
                         return true;
                     }
