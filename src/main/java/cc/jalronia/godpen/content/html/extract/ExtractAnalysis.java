@@ -107,15 +107,15 @@ public class ExtractAnalysis {
                     if (!analysis.hashNext()) {
                         analysis.exception("不能以'='作为结尾");
                     }
-                    char aChar = analysis.getNext();
-                    if (aChar == '=') {
+                    char nextChar = analysis.getNext();
+                    if (nextChar == '=') {
                         analysis.exception("不能出现'=='");
-                    } else if (aChar == ';') {
+                    } else if (nextChar == ';') {
                         analysis.exception("无效的符号'=;'");
                     }
                     // '=>' ends the value before it and puts the next node in SEPARATION mode. Any
                     // other '=' makes the text so far the key of the statement.
-                    if (aChar == '>') {
+                    if (nextChar == '>') {
                         this.appendNode(true);
                         callType = Node.CallType.SEPARATION;
                         analysis.next();
@@ -290,25 +290,25 @@ public class ExtractAnalysis {
     }
 
     private String getAnalysisValue(boolean appendVariable, boolean isNotNull) {
-        String express = text.toString();
+        String expression = text.toString();
         // A value after var keeps the prefix in its text. A quoted value in that place is an
         // error.
         if (isVariable && appendVariable) {
             if (text.isLock()) {
                 analysis.exception("字符串定义错误");
             }
-            express = "var " + express;
+            expression = "var " + expression;
         }
         isVariable = false;
         text.reset();
         // Empty text is allowed where no value is needed, or where the previous node already took
         // the slot. Between operators it is an error.
-        if (express.length() == 0) {
+        if (expression.length() == 0) {
             if (!isNotNull || callType == null) {
                 return null;
             }
             analysis.exception("表达式中间的值不能为空");
         }
-        return express;
+        return expression;
     }
 }
