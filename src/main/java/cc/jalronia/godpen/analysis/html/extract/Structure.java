@@ -41,18 +41,18 @@ public class Structure extends Node {
             // OBJECT means exactly one unkeyed statement.
             case OBJECT -> statements.getFirst().call(variableStorage, data);
             case ARRAY -> {
-                ArrayResult result0 = new ArrayResult();
+                ArrayResult arrayResult = new ArrayResult();
                 Object item;
                 for (Statement statement : statements)
                     if ((item = statement.call(variableStorage, data)) != null)
-                        result0.add(item);
+                        arrayResult.add(item);
 
-                yield result0.size() == 0 ? null : result0;
+                yield arrayResult.size() == 0 ? null : arrayResult;
             }
             // Keyed results fill the map. Var results go into the scope for later statements.
             // Unkeyed MapResults are merged in.
             case MAP -> {
-                MapResult result0 = new MapResult();
+                MapResult mapResult = new MapResult();
                 for (Statement statement : statements) {
                     if (!isCreateStorage) {
                         isCreateStorage = true;
@@ -65,11 +65,11 @@ public class Structure extends Node {
                     String key = statement.getKey();
                     if (statement.isVariable()) {
                         if (key != null) variableStorage.setVariable(statement.getKey(), item);
-                    } else if (key != null) result0.put(key, item);
-                    else if (item instanceof MapResult map) result0.putAll(map);
+                    } else if (key != null) mapResult.put(key, item);
+                    else if (item instanceof MapResult map) mapResult.putAll(map);
                 }
 
-                yield result0.size() == 0 ? null : result0;
+                yield mapResult.size() == 0 ? null : mapResult;
             }
         };
 

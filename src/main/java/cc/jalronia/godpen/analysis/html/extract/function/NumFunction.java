@@ -106,15 +106,14 @@ public class NumFunction extends FunctionHandler {
             for (Object obj : array) {
                 // Numbers are narrowed with intValue, which drops any fraction.
                 if (obj instanceof Number num) {
-                    int itmp = num.intValue();
-                    list[len++] = itmp;
+                    list[len++] = num.intValue();
                     continue;
                 }
                 // Entries that are neither numbers nor strings, including null, are skipped
                 // silently.
                 if (obj instanceof String str) {
-                    Integer itmp = N.toIntObject(str, null);
-                    if (itmp != null) list[len++] = itmp;
+                    Integer parsed = N.toIntObject(str, null);
+                    if (parsed != null) list[len++] = parsed;
                 }
             }
             return len < list.length ? Arrays.copyOf(list, len) : list;
@@ -123,13 +122,12 @@ public class NumFunction extends FunctionHandler {
             int len = 0;
             for (Object obj : array) {
                 if (obj instanceof Number num) {
-                    double dtmp = num.doubleValue();
-                    list[len++] = dtmp;
+                    list[len++] = num.doubleValue();
                     continue;
                 }
                 if (obj instanceof String str) {
-                    Double dtmp = N.toDoubleObject(str, null);
-                    if (dtmp != null) list[len++] = dtmp;
+                    Double parsed = N.toDoubleObject(str, null);
+                    if (parsed != null) list[len++] = parsed;
                 }
             }
             // Trimmed to the count of kept entries, as in int mode.
