@@ -50,13 +50,13 @@ public interface Examine {
                     // The whole condition matched; it counts only if a separator or the end of
                     // value follows, so "bc" matches "a bc" but not "a bcd".
                     if (i >= condition.length()) {
-                        if (index >= value.length() || value.charAt(index) <= 32) {
+                        if (index >= value.length() || value.charAt(index) <= ' ') {
                             return true;
                         }
                         break;
                     }
                     char c = value.charAt(index++);
-                    if (c <= 32 || c != condition.charAt(i)) {
+                    if (c <= ' ' || c != condition.charAt(i)) {
                         // The mismatched character is left for the skip below, so a separator is
                         // not taken together with the next word.
                         index--;
@@ -65,9 +65,9 @@ public interface Examine {
                     i++;
                 }
                 // Skips the rest of the current word, then the separators before the next one.
-                while (index < value.length() && value.charAt(index++) > 32) {
+                while (index < value.length() && value.charAt(index++) > ' ') {
                 }
-                while (index < value.length() && value.charAt(index) <= 32) {
+                while (index < value.length() && value.charAt(index) <= ' ') {
                     index++;
                 }
             }
