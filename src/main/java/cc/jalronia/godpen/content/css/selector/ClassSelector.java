@@ -33,7 +33,7 @@ public class ClassSelector extends SelectorNode {
         // The search starts at this element and goes through the class-name lookup.
         HtmlElementList htmlElementList = htmlElement.getElementsByClassName(className);
         if(htmlElementList.isEmpty()) return;
-        for(HtmlElement freeElement : htmlElementList) htmlElements.add(freeElement);
+        for(HtmlElement match : htmlElementList) htmlElements.add(match);
     }
 
     /**

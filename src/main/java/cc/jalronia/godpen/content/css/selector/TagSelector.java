@@ -32,7 +32,7 @@ public class TagSelector extends SelectorNode {
         // The search collects descendants found by the tag-name lookup.
         HtmlElementList htmlElementList = htmlElement.getElementsByTagName(tagName);
         if(htmlElementList.isEmpty()) return;
-        for(HtmlElement freeElement : htmlElementList) htmlElements.add(freeElement);
+        for(HtmlElement match : htmlElementList) htmlElements.add(match);
     }
 
     /**
