@@ -223,13 +223,13 @@ public class StringAnalysis {
      */
     public int indexOf(char[] string) {
         int len = this.chars.length;
-        l1:
+        search:
         for (int i = this.index; i < len; i++) {
             // An empty pattern skips this loop and matches at once at the current index.
             for (int s = 0; s < string.length; s++) {
                 // 每次向前查询字符是否相等，超出末尾视为不相等
                 if (i + s >= len || this.chars[i + s] != string[s]) {
-                    continue l1;
+                    continue search;
                 }
             }
             return i;
@@ -254,12 +254,12 @@ public class StringAnalysis {
             this.index = this.length();
             return this.index;
         }
-        int temp = this.index;
+        int start = this.index;
         // Index lands just past the match with plus 0, so the next next() reads the first
         // character after it.
         this.index += string.length;
         this.plus = 0;
-        return temp;
+        return start;
     }
 
     /**
