@@ -106,7 +106,7 @@ public abstract class Selector {
      *
      * @param string 用于输出的缓冲区
      */
-    public abstract boolean stringify(StringBuilder string, String retract, boolean format, Character parenthesisFree);
+    public abstract boolean stringify(StringBuilder string, String retract, boolean format, Character formatChar);
 
     /**
      * 输出选择器字符串
