@@ -85,14 +85,11 @@ public class Style {
     }
 
     private static Keyframes parseKeyframes(StringAnalysis analysis) {
-        Keyframes keyframes = new Keyframes();
-
-        return keyframes;
+        return new Keyframes();
     }
 
     private static Media parseMedia(StringAnalysis analysis) {
-        Media media = new Media();
-        return media;
+        return new Media();
     }
 
     /**
