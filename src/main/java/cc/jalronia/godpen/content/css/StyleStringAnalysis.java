@@ -81,18 +81,18 @@ public class StyleStringAnalysis extends StringAnalysis {
     /**
      * 跳过一个块的内容
      *
-     * @param index 层级
+     * @param depth 层级
      */
-    public void skipBracket(int index) {
-        // index is the current depth, and the loop stops when it returns to 0. Pass 1 if the '{'
+    public void skipBracket(int depth) {
+        // depth is the current level, and the loop stops when it returns to 0. Pass 1 if the '{'
         // was already read, or 0 to consume the next whole block.
         while (hashNext()) {
             char c = next();
             if (c == '{') {
-                index++;
+                depth++;
             } else if (c == '}') {
-                index--;
-                if (index == 0) {
+                depth--;
+                if (depth == 0) {
                     break;
                 }
             }
