@@ -172,9 +172,9 @@ public class ByteList {
         byte[] bytes = new byte[this.size];
 
         int off = 0;
-        for (byte[] pool : this.poolList) {
-            System.arraycopy(pool, 0, bytes, off, pool.length);
-            off += pool.length;
+        for (byte[] block : this.poolList) {
+            System.arraycopy(block, 0, bytes, off, block.length);
+            off += block.length;
         }
 
         if (this.index > 0)

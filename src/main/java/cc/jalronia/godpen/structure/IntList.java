@@ -184,9 +184,9 @@ public class IntList {
         int off = 0;
         // Every block in poolList is copied in full, followed by the first index entries of the
         // current pool.
-        for (int[] pool : poolList) {
-            System.arraycopy(pool, 0, ints, off, pool.length);
-            off += pool.length;
+        for (int[] block : poolList) {
+            System.arraycopy(block, 0, ints, off, block.length);
+            off += block.length;
         }
         if (index > 0) {
             System.arraycopy(pool, 0, ints, off, index);

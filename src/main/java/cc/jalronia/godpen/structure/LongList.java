@@ -113,15 +113,15 @@ public class LongList {
 	 * Copies whole chunks in order, then only the filled part of pool.
 	 */
 	public long[] toLongArray() {
-		long[] bytes = new long[size];
+		long[] longs = new long[size];
 		int off = 0;
-		for (long[] pool : poolList) {
-			System.arraycopy(pool, 0, bytes, off, pool.length);
-			off += pool.length;
+		for (long[] chunk : poolList) {
+			System.arraycopy(chunk, 0, longs, off, chunk.length);
+			off += chunk.length;
 		}
 		if (index > 0) {
-			System.arraycopy(pool, 0, bytes, off, index);
+			System.arraycopy(pool, 0, longs, off, index);
 		}
-		return bytes;
+		return longs;
 	}
 }
