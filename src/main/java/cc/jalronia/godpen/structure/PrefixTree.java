@@ -27,7 +27,7 @@ public class PrefixTree {
 			return;
 		}
 		// Consumes one character per level. Adding the same word again only reassigns name.
-		treeMap.computeIfAbsent(list.removeFirst(), value -> new PrefixTree())
+		treeMap.computeIfAbsent(list.removeFirst(), key -> new PrefixTree())
 				.add(list, name);
 	}
 	
