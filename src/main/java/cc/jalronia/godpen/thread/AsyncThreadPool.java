@@ -18,7 +18,7 @@ public class AsyncThreadPool {
 	private Runnable onStart;
 	private OnLaunch onLaunch;
 	private Runnable onStop;
-	private Runnable finish;
+	private Runnable onFinish;
 	private boolean isRun;
 	private boolean isFinish = true;
 	
@@ -126,12 +126,12 @@ public class AsyncThreadPool {
 	
 	/**
 	 * 设置在所有并发线程执行完成后的回调函数
-	 * @param finish 完成回调
+	 * @param onFinish 完成回调
 	 */
-	public void setOnFinish(Runnable finish) {
-		this.finish = finish;
+	public void setOnFinish(Runnable onFinish) {
+		this.onFinish = onFinish;
 		// If the pool has already finished, the callback runs immediately.
-		if (isFinish) finish.run();
+		if (isFinish) onFinish.run();
 	}
 	
 	/**
@@ -167,19 +167,19 @@ public class AsyncThreadPool {
 			// Guard makes the finish callback run once per run.
 			if (isFinish) return;
 			this.isFinish = true;
-			if (finish == null) return;
-			finish.run();
+			if (onFinish == null) return;
+			onFinish.run();
 		}
 	}
 	
 	public void awaitFinish() {
-		Runnable finish;
+		Runnable onFinish;
 		final CountDownLatch countDownLatch;
 		synchronized (lock) {
 			// isFinish, not now, so the gap between a task's decrement and the launch of the next
 			// one is not taken for the end.
 			if (isFinish) return;
-			finish = this.finish;
+			onFinish = this.onFinish;
 			countDownLatch = new CountDownLatch(1);
 			// Swaps in the latch as finish callback. If the pool has already finished, it counts
 			// down immediately.
@@ -193,7 +193,7 @@ public class AsyncThreadPool {
 		}
 		
 		// The pool has finished by now, so restoring the old callback also runs it once.
-		if (finish != null) this.setOnFinish(finish);
+		if (onFinish != null) this.setOnFinish(onFinish);
 	}
 	
 	public interface OnLaunch {
