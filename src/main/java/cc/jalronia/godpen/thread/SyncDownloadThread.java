@@ -53,8 +53,7 @@ public class SyncDownloadThread {
 		synchronized (throughputMap) {
 			// A duplicate keeps its existing record and returns false.
 			if (throughputMap.containsKey(throughput)) return false;
-			ThroughputRecord value = new ThroughputRecord();
-			throughputMap.put(throughput, value);
+			throughputMap.put(throughput, new ThroughputRecord());
 			return true;
 		}
 	}
@@ -213,10 +212,9 @@ public class SyncDownloadThread {
 		private double rate(int start, int len) {
 			int index = -1;
 			double sum = 0;
-			for (Double d : record) {
-				double v = d;
+			for (double value : record) {
 				if (++index < start) continue;
-				sum += v;
+				sum += value;
 				if (--len <= 0) break;
 			}
 			return sum / Math.max(1, index - start + 1);
