@@ -135,9 +135,9 @@ public class SyncDownloadThread {
 	
 	private void clearRateRecord() {
 		synchronized (throughputMap) {
-			for (ThroughputRecord value : throughputMap.values()) {
-				value.time = 0;
-				value.value = 0;
+			for (ThroughputRecord record : throughputMap.values()) {
+				record.time = 0;
+				record.value = 0;
 			}
 		}
 	}
@@ -192,14 +192,14 @@ public class SyncDownloadThread {
 			Iterator<Double> iterator = record.iterator();
 			double left = iterator.next();
 			double right = iterator.next();
-			boolean increase = right > left;
+			boolean direction = right > left;
 			double all = right + left;
 			double difference = 0;
 			while (iterator.hasNext()) {
 				right = iterator.next();
 				all += right;
-				boolean is = right > left;
-				if (is != increase) {
+				boolean pairDirection = right > left;
+				if (pairDirection != direction) {
 					difference += Math.abs(right - left);
 				}
 				left = right;
