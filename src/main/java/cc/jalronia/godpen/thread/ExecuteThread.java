@@ -8,7 +8,7 @@ public class ExecuteThread {
 	private boolean isExecute;
 	private boolean isLock;
 	private int delay = 0;
-	private Object object;
+	private Object param;
 	private OnExecuteThread on;
 	
 	public ExecuteThread() {
@@ -37,7 +37,7 @@ public class ExecuteThread {
 	 */
 	public synchronized void execute(Object param) {
 		this.isExecute = true;
-		this.object = param;
+		this.param = param;
 		
 		// isLock keeps a second worker thread from starting.
 		if (this.isLock) return;
@@ -59,9 +59,9 @@ public class ExecuteThread {
 				
 				long time = System.currentTimeMillis();
 				if (this.on != null) {
-					this.on.run(this.object);
+					this.on.run(this.param);
 				} else {
-					this.run(this.object);
+					this.run(this.param);
 				}
 				
 				time = System.currentTimeMillis() - time;
@@ -77,7 +77,7 @@ public class ExecuteThread {
 				this.isLock = false;
 				// A call made after the loop's last check, or during a callback that threw, found
 				// isLock still set; it gets a new worker here.
-				if (this.isExecute) this.execute(this.object);
+				if (this.isExecute) this.execute(this.param);
 			}
 		}
 	}
