@@ -53,8 +53,7 @@ public class SyncDownloadThread {
 		synchronized (throughputMap) {
 			// A duplicate keeps its existing record and returns false.
 			if (throughputMap.containsKey(throughput)) return false;
-			ThroughputRecord value = new ThroughputRecord();
-			throughputMap.put(throughput, value);
+			throughputMap.put(throughput, new ThroughputRecord());
 			return true;
 		}
 	}
@@ -136,9 +135,9 @@ public class SyncDownloadThread {
 	
 	private void clearRateRecord() {
 		synchronized (throughputMap) {
-			for (ThroughputRecord value : throughputMap.values()) {
-				value.time = 0;
-				value.value = 0;
+			for (ThroughputRecord record : throughputMap.values()) {
+				record.time = 0;
+				record.value = 0;
 			}
 		}
 	}
@@ -193,14 +192,14 @@ public class SyncDownloadThread {
 			Iterator<Double> iterator = record.iterator();
 			double left = iterator.next();
 			double right = iterator.next();
-			boolean increase = right > left;
+			boolean direction = right > left;
 			double all = right + left;
 			double difference = 0;
 			while (iterator.hasNext()) {
 				right = iterator.next();
 				all += right;
-				boolean is = right > left;
-				if (is != increase) {
+				boolean pairDirection = right > left;
+				if (pairDirection != direction) {
 					difference += Math.abs(right - left);
 				}
 				left = right;
@@ -213,10 +212,9 @@ public class SyncDownloadThread {
 		private double rate(int start, int len) {
 			int index = -1;
 			double sum = 0;
-			for (Double d : record) {
-				double v = d;
+			for (double value : record) {
 				if (++index < start) continue;
-				sum += v;
+				sum += value;
 				if (--len <= 0) break;
 			}
 			return sum / Math.max(1, index - start + 1);
