@@ -152,7 +152,7 @@ public class FolderBuild {
                 array[index++] = new FolderSort(info, now);
             }
             // 从多到少排序
-            Arrays.sort(array, (a, b) -> ((FolderSort)b).count - ((FolderSort)a).count);
+            Arrays.sort(array, (a, b) -> b.count - a.count);
             list.clear();
             for (FolderSort folderSort : array) {
                 list.add(folderSort.info);

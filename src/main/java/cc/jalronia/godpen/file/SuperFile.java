@@ -616,9 +616,9 @@ public class SuperFile extends File {
         File srcFile = new File(zipPath);
         if (!srcFile.exists()) throw new IOException(srcFile.getPath() + "所指文件不存在");
         ZipFile zipFile = new ZipFile(srcFile);
-        Enumeration<?> entries = zipFile.entries();
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
         while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             // 文件夹
             if (entry.isDirectory()) {
                 String dirPath = outputPath + "/" + entry.getName();

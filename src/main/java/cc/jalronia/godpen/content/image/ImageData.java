@@ -12,7 +12,6 @@ import java.io.IOException;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
 
 /**
  * BufferedImage的操作实体
@@ -154,7 +153,7 @@ public class ImageData {
         if (fmt.equalsIgnoreCase("jpg") || fmt.equalsIgnoreCase("jpeg"))
             fmt = "JPEG";
         // next() throws NoSuchElementException when no writer exists for the name.
-        final var writer = (ImageWriter)ImageIO.getImageWritersByFormatName(fmt).next();
+        final var writer = ImageIO.getImageWritersByFormatName(fmt).next();
         final var writeParam = writer.getDefaultWriteParam();
         // 压缩类型与质量只对JPEG设置
         if (writeParam.canWriteCompressed() && fmt.equals("JPEG")) {
