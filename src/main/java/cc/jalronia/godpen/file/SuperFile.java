@@ -474,14 +474,14 @@ public class SuperFile extends File {
     /**
      * 将想要压缩的字节数据以模拟文件的方式保存于内存压缩包中
      *
-     * @param span 待压缩的字节数据
+     * @param files 待压缩的字节数据
      * @return 内存压缩包
      * @throws IOException IO 错误
      */
-    public static ByteArrayOutputStream internalCompress(Map<String, byte[]> span) throws IOException {
+    public static ByteArrayOutputStream internalCompress(Map<String, byte[]> files) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ZipOutputStream output = new ZipOutputStream(byteArrayOutputStream);
-        Set<Map.Entry<String, byte[]>> entries = span.entrySet();
+        Set<Map.Entry<String, byte[]>> entries = files.entrySet();
         for (Map.Entry<String, byte[]> entry : entries) {
             // Map keys become entry names, so no two entries share a name.
             output.putNextEntry(new ZipEntry(entry.getKey()));
@@ -590,8 +590,8 @@ public class SuperFile extends File {
         }
         // 是文件
         out.putNextEntry(new ZipEntry(name));
-        FileInputStream fos = new FileInputStream(input);
-        BufferedInputStream bis = new BufferedInputStream(fos);
+        FileInputStream fis = new FileInputStream(input);
+        BufferedInputStream bis = new BufferedInputStream(fis);
         int len;
         byte[] buf = new byte[1024];
         while ((len = bis.read(buf)) != -1) bos.write(buf, 0, len);
@@ -600,7 +600,7 @@ public class SuperFile extends File {
         // bos buffers on top of out, so the flush above has to run before the next putNextEntry.
         // Otherwise buffered bytes land in the following entry.
         bis.close();
-        fos.close();
+        fis.close();
     }
 
     /**
