@@ -944,8 +944,8 @@ public class N {
 	public static String toFixed(double number, int len) {
 		// The sign is removed first so digit extraction works on a non-negative value. It is
 		// restored at the front.
-		boolean lose = number < 0;
-		if (lose) {
+		boolean isMinus = number < 0;
+		if (isMinus) {
 			number = -number;
 		}
 		StringBuilder string = new StringBuilder();
@@ -972,7 +972,7 @@ public class N {
 			number -= longValue;
 		}
 		
-		if (lose) {
+		if (isMinus) {
 			string.insert(0, '-');
 		}
 		

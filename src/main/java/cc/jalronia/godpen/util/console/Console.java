@@ -118,16 +118,16 @@ public class Console {
 			return;
 
 		synchronized(lock) {
-			int max = 0;
+			int padding = 0;
 			if(this.fixedContent != null) {
 				// Length difference, e.g. old 10 chars and new 7 gives 3; zero or negative when
 				// the new text is not shorter.
-				max = fixedContent.length() - string.length();
+				padding = fixedContent.length() - string.length();
 				// Moves the cursor back over the previous fixed text so the new text overwrites it
 				// in place.
 				printBackspace();
 			}
-			string = string + N.pow(" ", max);
+			string = string + N.pow(" ", padding);
 			this.print(string);
 			// Stores the text as written, including what was appended, so the next backspace count
 			// matches the screen.
@@ -142,7 +142,7 @@ public class Console {
 	 */
 	public void log(String string) {
 		synchronized(lock) {
-			String temp = this.fixedContent;
+			String savedFixed = this.fixedContent;
 			// The log goes through fixed so it overwrites the current fixed line, and the newline
 			// then keeps it.
 			this.fixed(string);
@@ -150,8 +150,8 @@ public class Console {
 			// Cleared so the restored fixed text starts on the new line instead of backspacing
 			// over the log.
 			this.fixedContent = null;
-			if(temp != null)
-				this.fixed(temp);
+			if(savedFixed != null)
+				this.fixed(savedFixed);
 		}
 	}
 
