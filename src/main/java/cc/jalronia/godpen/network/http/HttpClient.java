@@ -639,7 +639,7 @@ public class HttpClient extends AbstractRequest {
                                     response.getContentEncoding(), response.getTransferEncoding() == TransferEncoding.CHUNKED));
                             break;
                         }
-                    }else if(n > 32){
+                    }else if(n > ' '){
                         count = 0;
                     }
                 }

@@ -209,7 +209,7 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
      * available.
      */
     private void readBodyError(IOException e){
-        code = -105;
+        code = HttpClient.READ_BODY_ERROR;
         message = "读取数据异常 "+e.getMessage();
         BodyContent bodyContent = getBodyContent();
         if(bodyContent != null){

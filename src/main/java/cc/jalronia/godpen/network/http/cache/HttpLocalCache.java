@@ -188,7 +188,7 @@ public class HttpLocalCache {
             }
             for (String fileName : files) {
                 // Only ".cache" files are removed. Other files and subfolders are left in place.
-                if (fileName.endsWith(".cache")) {
+                if (fileName.endsWith(LocalCacheFile.FILE_POSTFIX)) {
                     File file = new File(localCacheFile.rootPath + '/' + fileName);
                     if (file.isFile() && !file.delete()) {
                         throw new IOException("\u6587\u4ef6\u5220\u9664\u5931\u8d25\uff1apath = " + file.getAbsolutePath());
