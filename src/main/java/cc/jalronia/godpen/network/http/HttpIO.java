@@ -82,9 +82,7 @@ public class HttpIO {
                     break; // 头信息读取完成
                 } else {
                     // 添加消息头
-                    String k = key.toString();
-                    String v = value.toString();
-                    abstractContent.setHeader(k, v);
+                    abstractContent.setHeader(key.toString(), value.toString());
                 }
                 key.reset();
                 value.reset();

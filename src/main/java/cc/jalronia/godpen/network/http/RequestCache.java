@@ -53,8 +53,7 @@ public class RequestCache {
         if (url == null) throw new NullPointerException("URL不能为空");
 
         url = N.md5(url.getBytes(StandardCharsets.UTF_8));
-        final String path = root + "/" + url;
-        final File file = new File(path);
+        final File file = new File(root + "/" + url);
 
         try {
             // A write failure is ignored and the name is still recorded. get later drops the name
@@ -79,8 +78,7 @@ public class RequestCache {
         synchronized (fileSet) {
             if (!fileSet.contains(url)) return null;
 
-            String path = root + "/" + url;
-            file = new File(path);
+            file = new File(root + "/" + url);
 
             if (!file.isFile()) {
                 fileSet.remove(url);

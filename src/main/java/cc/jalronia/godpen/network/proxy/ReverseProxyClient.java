@@ -224,9 +224,7 @@ public class ReverseProxyClient {
 	 * @throws IOException 连接失败
 	 */
 	private Socket createSocket () throws IOException {
-		Socket socket = new Socket( this.ip, this.port );
-		
-		return socket;
+		return new Socket( this.ip, this.port );
 	}
 	
 	/**
