@@ -105,14 +105,14 @@ public class AbstractRequest extends AbstractContent implements MessageWrite {
 			return null;
 		}
 		int index = url.indexOf("://");
-		boolean isAgreement = index != -1;
-		if (isAgreement) {
+		boolean hasScheme = index != -1;
+		if (hasScheme) {
 			setScheme(url.substring(0, index).trim());
 			url = url.substring(index + "://".length());
 		}
 		index = url.indexOf('/');
 		String host = index == -1 ? url : url.substring(0, index).strip();
-		if(isAgreement) {
+		if(hasScheme) {
 			if (analysisHostPort(host)) {
 				throw new IllegalArgumentException("域名格式错误");
 			}

@@ -211,11 +211,11 @@ public class BodyContent {
      * 设置内容的编码格式
      * 若正在读取或已关闭,则抛出异常
      *
-     * @param encodingName 内容编码类型
+     * @param encoding 内容编码类型
      */
-    public void setContentEncoding(ContentEncoding encodingName) {
+    public void setContentEncoding(ContentEncoding encoding) {
         if (!isReading && !isClose) {
-            contentEncoding = encodingName;
+            contentEncoding = encoding;
         } else {
             throw new IllegalArgumentException("读取中或已读取完成则不能设置内容压缩格式");
         }

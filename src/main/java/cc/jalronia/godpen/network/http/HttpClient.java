@@ -565,12 +565,12 @@ public class HttpClient extends AbstractRequest {
      * @param info 请求信息
      * @param url Url
      * @param response 响应
-     * @param socket Socket
+     * @param socketStatus Socket状态
      * @param connectIn 连接输入流
      * @param connectOut 连接输出流
      * @return 是否连接连接
      */
-    private ConnectStatus createConnect(RequestInfo info, String url, Response response, SocketStatus socket,
+    private ConnectStatus createConnect(RequestInfo info, String url, Response response, SocketStatus socketStatus,
                                       InputStream connectIn, OutputStream connectOut){
         // 发送数据
         try{
@@ -580,7 +580,7 @@ public class HttpClient extends AbstractRequest {
             return new ConnectStatus(false, false);
         }
         // 是否已经关闭
-        if(socket.socket.isClosed()) {
+        if(socketStatus.socket.isClosed()) {
             response.setStatus(SOCKET_CLOSE, "Socket已关闭");
             return new ConnectStatus(false, false);
         }
@@ -729,10 +729,10 @@ public class HttpClient extends AbstractRequest {
         // Requests still running then fail and are marked as manual close.
         synchronized (connectList) {
             keepAlive.closeAll();
-            for (SocketStatus socket : connectList) {
+            for (SocketStatus socketStatus : connectList) {
                 try {
-                    socket.isClose = true;
-                    socket.socket.close();
+                    socketStatus.isClose = true;
+                    socketStatus.socket.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -215,8 +215,8 @@ public class KeepAlive<T extends KeepAliveNode> {
          */
         private CustomLinkedList.Node<SocketActive<E>> listNode;
 
-        public SocketActive(E listNode, long endTime) {
-            this.keepAliveNode = listNode;
+        public SocketActive(E keepAliveNode, long endTime) {
+            this.keepAliveNode = keepAliveNode;
             this.endTime = endTime;
         }
 

@@ -93,9 +93,9 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
         // The trimmed remainder becomes the last token. "HTTP/1.1 404 Not Found" gives
         // ["HTTP/1.1", "404", "Not Found"], and "HTTP/1.1 200" gives two tokens.
         if (leftIndex < agreement.length()){
-            String temp = agreement.substring(leftIndex).trim();
-            if (temp.length() > 0){
-                array.add(temp);
+            String rest = agreement.substring(leftIndex).trim();
+            if (rest.length() > 0){
+                array.add(rest);
             }
         }
         // A version alone is rejected, and nothing is stored in that case.

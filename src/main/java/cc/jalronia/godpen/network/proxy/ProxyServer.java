@@ -101,11 +101,11 @@ public class ProxyServer {
 		InputStream inputStream = socket.getInputStream();
 		OutputStream outputStream = socket.getOutputStream();
 		
-		int cut = inputStream.read();
-		if ( cut == -1 ) return;
+		int methodCount = inputStream.read();
+		if ( methodCount == -1 ) return;
 		
 		// 1. 客户端请求连接
-		byte[] method = inputStream.readNBytes( cut );
+		byte[] method = inputStream.readNBytes( methodCount );
 		
 		// 无身份验证
 		int m = 0;

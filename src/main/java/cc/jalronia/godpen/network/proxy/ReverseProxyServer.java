@@ -110,22 +110,22 @@ public class ReverseProxyServer {
 		}
 		
 		
-		for ( SocketNode socket : list ) {
-			if ( socket.time > checkTime ) continue;
+		for ( SocketNode node : list ) {
+			if ( node.time > checkTime ) continue;
 			
-			synchronized ( socket.lock ) {
-				if ( socket.isRemove ) continue;
+			synchronized ( node.lock ) {
+				if ( node.isRemove ) continue;
 				
-				if ( !this.checkLink( socket.socket ) ) {
+				if ( !this.checkLink( node.socket ) ) {
 					try {
-						socket.socket.close();
+						node.socket.close();
 					} catch ( IOException ignored ) { }
 					
-					socket.remove();
+					node.remove();
 					continue;
 				}
 				
-				socket.time = System.currentTimeMillis();
+				node.time = System.currentTimeMillis();
 			}
 		}
 		
