@@ -50,7 +50,7 @@ public class ProxyServer {
 			if ( (head >= 'a' && head <= 'z') || (head >= 'A' && head <= 'Z') ) {
 				this.http( head, socket );
 			} else if ( head == 0x05 ) {
-				this.socket5( socket );
+				this.socks5( socket );
 			}
 		} catch ( IOException | IllegalArgumentException ignored ) { }
 		
@@ -97,7 +97,7 @@ public class ProxyServer {
 		SocketUtil.socketBindAndClose( client, target );
 	}
 	
-	private void socket5 ( Socket socket ) throws IOException {
+	private void socks5 ( Socket socket ) throws IOException {
 		InputStream inputStream = socket.getInputStream();
 		OutputStream outputStream = socket.getOutputStream();
 		
