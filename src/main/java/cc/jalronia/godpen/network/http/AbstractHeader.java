@@ -17,12 +17,12 @@ public class AbstractHeader {
 	 * whatever HttpUtil.formatHeader returns, and they are compared against the lowercase names
 	 * used below.
 	 */
-	private final HashMap<String, String> HEADER = new HashMap<>();
+	private final HashMap<String, String> headers = new HashMap<>();
 	private Connection connection;
 	private Cookie cookie;
 
 	void initialize() {
-		HEADER.clear();
+		headers.clear();
 		connection = null;
 		cookie = null;
 	}
@@ -61,16 +61,16 @@ public class AbstractHeader {
 	}
 
 	void useSetHeader(String key, String value) {
-		// connection and cookie go to typed fields and never enter HEADER. The get, remove and
+		// connection and cookie go to typed fields and never enter headers. The get, remove and
 		// empty checks must route the same keys in the same way.
 		switch (key) {
 			case "connection" : setConnection(value); break;
 			case "cookie" : setCookieText(value); break;
 			default: {
 				if(value == null) {
-					HEADER.remove(key);
+					headers.remove(key);
 				} else {
-					HEADER.put(key, value);
+					headers.put(key, value);
 				}
 				break;
 			}
@@ -88,7 +88,7 @@ public class AbstractHeader {
 		switch (key) {
 			case "connection" : return getConnectionString();
 			case "cookie" : return getCookieString();
-			default: return HEADER.get(key);
+			default: return headers.get(key);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class AbstractHeader {
 				this.cookie = null;
 				return value;
 			}
-			default: return HEADER.remove(key);
+			default: return headers.remove(key);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class AbstractHeader {
 		switch (key) {
 			case "connection" : return connection == null;
 			case "cookie" : return cookie == null;
-			default: return !HEADER.containsKey(key);
+			default: return !headers.containsKey(key);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class AbstractHeader {
 			callback.accept("cookie", cookie);
 		}
 		// connection and cookie are emitted first, then the map entries in HashMap order.
-		HEADER.forEach(callback);
+		headers.forEach(callback);
 	}
 
 	public void addHeaderIfAbsent(AbstractHeader abstractHeader) {
@@ -155,7 +155,7 @@ public class AbstractHeader {
 		if(this.cookie == null && abstractHeader.cookie != null) {
 			setCookie(abstractHeader.cookie);
 		}
-		abstractHeader.HEADER.forEach(this.HEADER::putIfAbsent);
+		abstractHeader.headers.forEach(this.headers::putIfAbsent);
 	}
 
 	void setConnection(Connection connection) {

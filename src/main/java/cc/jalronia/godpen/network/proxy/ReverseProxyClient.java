@@ -17,7 +17,7 @@ import java.net.Socket;
  */
 public class ReverseProxyClient {
 	
-	private final String ID = N.uuid();
+	private final String id = N.uuid();
 	
 	private final Object lock = new Object();
 	private final String ip;
@@ -195,7 +195,7 @@ public class ReverseProxyClient {
 		// 通信
 		try {
 			TalkbackSocket talkbackSocket = new TalkbackSocket( socket );
-			talkbackSocket.send( this.ID );
+			talkbackSocket.send( this.id );
 			
 			InputStream input = socket.getInputStream();
 			// 流结束即断开

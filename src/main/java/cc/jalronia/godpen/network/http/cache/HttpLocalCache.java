@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class HttpLocalCache {
 
     /**
-     * One LocalCacheFile per absolute directory path is shared by all handles on it. Its quote
-     * field counts the open handles and is changed only under this map's lock.
+     * One LocalCacheFile per absolute directory path is shared by all handles on it. Its
+     * referenceCount field counts the open handles and is changed only under this map's lock.
      */
     private static final HashMap<String, LocalCacheFile> localCacheFileMap = new HashMap<>();
 
@@ -47,7 +47,7 @@ public class HttpLocalCache {
                 }
                 localCacheFileMap.put(path, localCacheFile);
             }
-            localCacheFile.quote++;
+            localCacheFile.referenceCount++;
             return new HttpLocalCache(localCacheFile);
         }
     }
@@ -215,7 +215,7 @@ public class HttpLocalCache {
             isClose = true;
         }
         synchronized (localCacheFileMap) {
-            if (--localCacheFile.quote == 0) {
+            if (--localCacheFile.referenceCount == 0) {
                 localCacheFileMap.remove(localCacheFile.rootPath);
                 localCacheFile.clear();
             }

@@ -18,7 +18,7 @@ class LocalCacheFile extends HashMap<String, CacheFile> {
 
     final String rootPath;
 
-    int quote;
+    int referenceCount;
 
     LocalCacheFile(File rootFile, String rootPath) {
         this.rootFile = rootFile;
