@@ -93,9 +93,9 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
         // The trimmed remainder becomes the last token. "HTTP/1.1 404 Not Found" gives
         // ["HTTP/1.1", "404", "Not Found"], and "HTTP/1.1 200" gives two tokens.
         if (leftIndex < agreement.length()){
-            String temp = agreement.substring(leftIndex).trim();
-            if (temp.length() > 0){
-                array.add(temp);
+            String rest = agreement.substring(leftIndex).trim();
+            if (rest.length() > 0){
+                array.add(rest);
             }
         }
         // A version alone is rejected, and nothing is stored in that case.
@@ -209,7 +209,7 @@ public class Response extends AbstractContent implements MessageRead,MessageWrit
      * available.
      */
     private void readBodyError(IOException e){
-        code = -105;
+        code = HttpClient.READ_BODY_ERROR;
         message = "读取数据异常 "+e.getMessage();
         BodyContent bodyContent = getBodyContent();
         if(bodyContent != null){
